@@ -1,0 +1,8 @@
+package com.fennerix.util.base;
+
+/**
+ * Has no members.
+ */
+public class ProxyAnalysisUtil {
+
+}
