@@ -257,11 +257,9 @@ public class InitAssetManager {
 										copySize += size;
 
 										double percent = 0;
-										// This uses the chunk size, not the running copySize,
-										// divided by the total size. For example, a 1 MB chunk of
-										// a 100 MB total gives 1. A total size of 0 gives
-										// Infinity, which is clamped to 100.
-										percent = (size * 100.0)
+										// The running copySize divided by the total size. A total
+										// size of 0 gives Infinity, which is clamped to 100.
+										percent = (copySize * 100.0)
 												/ (versionJson.size);
 										DBLog.e("" + percent);
 										if (percent > 99)

@@ -403,7 +403,7 @@ public class UpdateAssetManager {
 				if(null != eav){
 					eav.version = Integer.parseInt(dlInfo.version);
 					eav.size = dlInfo.size;
-					eav.md5 = dlInfo.md5;
+					eav.md5 = dlInfo.targetMd5;
 				}
 				JSONArray ja = new JSONArray();
 				for(int i = 0;i<list.size();i++){

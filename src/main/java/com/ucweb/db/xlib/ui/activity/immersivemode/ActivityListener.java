@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -155,8 +156,18 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks,
     }
 
     @Override
+    public boolean onSearchRequested(SearchEvent searchEvent) {
+        return callback != null && callback.onSearchRequested(searchEvent);
+    }
+
+    @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
         return this.callback != null ? this.callback.onWindowStartingActionMode(callback) : null;
+    }
+
+    @Override
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return this.callback != null ? this.callback.onWindowStartingActionMode(callback, type) : null;
     }
 
     @Override
