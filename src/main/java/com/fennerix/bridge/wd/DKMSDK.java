@@ -33,7 +33,7 @@ import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.AkSDKUtil;
 import com.fennerix.proxy.framework.util.FileUtil;
 import com.fennerix.proxy.framework.util.FloatUtil;
-import com.fennerix.proxy.framework.util.StringUtil;
+import com.fennerix.proxy.framework.utils.StringUtil;
 import com.fennerix.proxy.framework.util.ToastUtil;
 import com.fennerix.proxy.framework.utils.ShakeUtils;
 import com.fennerix.proxy.openapi.WDSdk;

@@ -23,7 +23,7 @@ import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.ProgressBarUtil;
-import com.fennerix.proxy.framework.util.StringUtil;
+import com.fennerix.proxy.framework.utils.StringUtil;
 import com.fennerix.proxy.framework.util.ToastUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
@@ -276,7 +276,7 @@ public class AutoLoginActivity extends BaseActivity implements
 								final String fb_private_info=fb_private;
 
 								//获取FBID号
-								final TreeMap<String,String> pMap = new TreeMap<String, String>();
+								final TreeMap<String,Object> pMap = new TreeMap<String, Object>();
 								FBOpenApi.getInstance().FBAccountBusinessId(new FacebookInterface.OnFacebookBusinessIdListener() {
 
 									@Override

@@ -19,7 +19,7 @@ import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.CommonUtils;
 import com.fennerix.proxy.framework.util.ProgressBarUtil;
 import com.fennerix.proxy.framework.util.SharedPreferencesHelper;
-import com.fennerix.proxy.framework.util.StringUtil;
+import com.fennerix.proxy.framework.utils.StringUtil;
 import com.fennerix.proxy.framework.util.ToastUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;

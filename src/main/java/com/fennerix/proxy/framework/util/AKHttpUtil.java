@@ -11,6 +11,7 @@ import com.fennerix.proxy.framework.bean.WDPayParam;
 import com.fennerix.proxy.framework.bean.WDRoleParam;
 import com.fennerix.proxy.framework.listener.AkListener;
 import com.fennerix.proxy.framework.plugin.AKStatistics;
+import com.fennerix.proxy.framework.utils.DeviceUtil;
 import com.fennerix.proxy.framework.utils.NetUtils;
 import com.fennerix.proxy.framework.utils.StringUtil;
 import com.fennerix.proxy.framework.utils.http.IHttpRequestJsonCallBack;
@@ -56,7 +57,7 @@ public class AKHttpUtil {
             param.put("sdk_ver", ProxyConfig.getVERSION());
             param.put("game_ver", DeviceUtil.getVersionCode(null));
             param.put("idfv", DeviceUtil.getGoogleAdId(WDSdk.getInstance().getActivity()));
-            String Install = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "DkmProxySdkData", "DkmProxySdkInstall", "1");
+            String Install = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "DkmProxySdkData", "DkmProxySdkInstall", "1");
             if(type.equals("SDKInit")) {
             	param.put("install",Install);
             }
@@ -95,7 +96,7 @@ public class AKHttpUtil {
             param.put("game_pkg", ProxyConfig.getPkgChannel());
             param.put("sdk_ver", ProxyConfig.getVERSION());
             param.put("game_ver", DeviceUtil.getVersionCode(null));
-            String Install = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "DkmProxySdkData", "DkmProxySdkInstall", "1");
+            String Install = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "DkmProxySdkData", "DkmProxySdkInstall", "1");
             if(type.equals("SDKInit")) {
               param.put("install",Install);
             }
@@ -1095,8 +1096,9 @@ public class AKHttpUtil {
                                 code = -1002;
                             }
                             if (code == 1) {
+                                JSONObject dataJson = result.optJSONObject("data");
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
-                                        context, "", Username, newpassword, "", "", "", "", "", "3",true);
+                                        context, dataJson.optString("uid"), Username, newpassword, dataJson.optString("token"), "", "", "", "", "3",true);
 
                                 if (ChangePassword != null) {
                                     ChangePassword.onFinished(1, userData);

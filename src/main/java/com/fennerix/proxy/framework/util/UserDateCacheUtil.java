@@ -869,7 +869,7 @@ public class UserDateCacheUtil {
 		}
 		
 		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard根目录
-		File saveFile  = new File(sdCardDir.getPath()+"/dkmGlobalgame");
+		File saveFile  = new File(sdCardDir.getPath()+"/dkmgame");
 		String tempData = null;
 		
 		if(!saveFile.exists()){

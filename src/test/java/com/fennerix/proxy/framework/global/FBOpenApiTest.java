@@ -1,0 +1,140 @@
+package com.fennerix.proxy.framework.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.braroto.jxcq.UnityPlayerNativeActivity;
+import com.braroto.jxcq.WDGameSdk;
+import com.facebook.AccessToken;
+import com.fennerix.proxy.framework.plugin.AkUser;
+import com.fennerix.proxy.openapi.WDSdk;
+import com.fennerix.util.base.ResourcesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import standin.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FBOpenApiTest {
+	private UnityPlayerNativeActivity game;
+	/** what the caller's listener got, as "code data" */
+	private final List<String> results = new ArrayList<String>();
+
+	private SdkServer server;
+
+	@Before
+	public void setUp() {
+		server = SdkServer.start();
+		game = GameRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void facebookLoginSignsInTheServerAccountOfTheFacebookUser() throws Exception {
+		AkUser.getInstance().FBGameLogin();
+		GameRun.idle();
+		GameRun.answerScreen(game);
+		GameRun.awaitGameMessage("onLoginSucc");
+
+		Map<String, String> login = server.lastRequest("/sdk/thirdlogin");
+		assertEquals("2", login.get("login_type"));
+		assertEquals(AccessToken.getCurrentAccessToken().getUserId(), login.get("partner_uid"));
+		assertEquals(AccessToken.getCurrentAccessToken().getToken(), login.get("partner_token"));
+		assertTrue(new JSONObject(login.get("fb_private")).getString("email").contains("@"));
+		assertEquals("fb" + login.get("partner_uid"), WDSdk.getInstance().getUserData().getPassport());
+	}
+
+	@Test
+	public void facebookBindBindsTheGuestAccount() throws Exception {
+		String guest = GameRun.loginAsGuest(game);
+		WDGameSdk.fbGameBind();
+		GameRun.idle();
+		GameRun.answerScreen(game);
+		GameRun.awaitGameMessage("onBindFbPhoto");
+
+		Map<String, String> bind = server.lastRequest("/sdk/accountbind_v2");
+		assertEquals("2", bind.get("binding_type"));
+		assertEquals(guest, bind.get("uid"));
+		assertEquals(AccessToken.getCurrentAccessToken().getUserId(), bind.get("business_uid"));
+	}
+
+	private final FacebookInterface.OnFacebookGameShareListener shareListener = new FacebookInterface.OnFacebookGameShareListener() {
+		@Override
+		public void onFacebookGameShareFinished(int code, String data) {
+			results.add(code + " " + data);
+		}
+	};
+
+	@Test
+	public void linkShareReachesTheListenerOnce() throws Exception {
+		AkUser.getInstance().FBGameShare("share_type_link", "https://game.example/news", "", shareListener);
+		GameRun.idle();
+		GameRun.answerScreen(game);
+
+		assertEquals(1, results.size());
+		assertTrue(results.get(0), results.get(0).startsWith("1 "));
+		assertEquals(ResourcesUtil.getStringFormResouse(game, "wd_sharesuccess"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void imageShareReachesTheListenerOnce() throws Exception {
+		File image = new File(game.getFilesDir(), "shot.png");
+		new FileOutputStream(image).close();
+		AkUser.getInstance().FBGameShare("share_type_image", "", image.getPath(), shareListener);
+		GameRun.idle();
+		GameRun.answerScreen(game);
+
+		assertEquals(1, results.size());
+		assertTrue(results.get(0), results.get(0).startsWith("1 "));
+	}
+
+	@Test
+	public void appInviteReachesTheListenerOnce() throws Exception {
+		AkUser.getInstance().FBGameInvite("https://game.example/applink", "https://game.example/preview.png",
+				new FacebookInterface.OnFacebookGameInviteListener() {
+					@Override
+					public void onFacebookGameInviteFinished(int code, String data) {
+						results.add(code + " " + data);
+					}
+				});
+		GameRun.idle();
+		GameRun.answerScreen(game);
+
+		assertEquals(1, results.size());
+		assertTrue(results.get(0), results.get(0).startsWith("1 "));
+		assertEquals(ResourcesUtil.getStringFormResouse(game, "wd_invitesuccess"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void gameRequestAnswersItsRequestId() throws Exception {
+		FBOpenApi.getInstance().FBGameRequest("{\"Title\":\"Help\",\"Message\":\"Send a life\",\"ActionType\":2}",
+				new FacebookInterface.OnFacebookGameRequestListener() {
+					@Override
+					public void onFacebookGameRequestFinished(int code, String data) {
+						results.add(code + " " + data);
+					}
+				});
+		GameRun.idle();
+		GameRun.answerScreen(game);
+
+		assertEquals(1, results.size());
+		assertTrue(results.get(0), results.get(0).matches("1 \\d+"));
+	}
+}

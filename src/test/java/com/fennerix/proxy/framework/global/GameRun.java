@@ -1,0 +1,137 @@
+package com.fennerix.proxy.framework.global;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.braroto.jxcq.UnityPlayerNativeActivity;
+import com.braroto.jxcq.WDGameSdk;
+import com.fennerix.proxy.openapi.WDSdk;
+import com.fennerix.sdk.activity.FirstLoginActivity;
+import com.fennerix.util.base.ResourcesUtil;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Test support: starts the game with the SDK initialised as the game does, logs in through the login
+ * screens, and answers the screens (the Facebook, Google and Google Play stand-ins) that an activity
+ * starts for a result.
+ */
+public class GameRun {
+
+	/** The game activity, which initialises the SDK (storage permissions granted, plugins built). */
+	public static UnityPlayerNativeActivity start() {
+		synchronized (UnityPlayer.messages) {
+			UnityPlayer.messages.clear();
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		UnityPlayerNativeActivity game = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+		idle();
+		return game;
+	}
+
+	/** The game's switch account, which opens the login choice screen; returns that screen. */
+	public static FirstLoginActivity openLoginChoice(UnityPlayerNativeActivity game) {
+		WDGameSdk.switchAccount();
+		idle();
+		Intent next = shadowOf(game).getNextStartedActivity();
+		return Robolectric.buildActivity(FirstLoginActivity.class, next).setup().get();
+	}
+
+	/** Logs in as a guest from the login choice screen, as a player does; returns the guest's uid. */
+	public static String loginAsGuest(UnityPlayerNativeActivity game) throws InterruptedException {
+		FirstLoginActivity choice = openLoginChoice(game);
+		choice.findViewById(ResourcesUtil.getViewID(choice, "wd_tv_guest")).performClick();
+		await("the guest login", new Condition() {
+			public boolean holds() {
+				return WDSdk.getInstance().getUserData() != null;
+			}
+		});
+		return WDSdk.getInstance().getUserData().getUid();
+	}
+
+	/** True once the game was sent the message (a UnitySendMessage method name). */
+	public static boolean gameGot(String method) {
+		synchronized (UnityPlayer.messages) {
+			for (String message : UnityPlayer.messages) {
+				if (message.contains("." + method + "(")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static void awaitGameMessage(final String method) throws InterruptedException {
+		await(method, new Condition() {
+			public boolean holds() {
+				return gameGot(method);
+			}
+		});
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs until the condition holds (server answers come on other threads), or fails after 10 s. */
+	public static void await(String what, Condition condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/**
+	 * Runs the screen the activity last started for a result and hands its result back to that
+	 * activity (the game activity hands results on to the SDK); returns the result code.
+	 */
+	public static int answerScreen(Activity starter) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
+		if (started == null) {
+			throw new AssertionError("no screen was started for a result");
+		}
+		int resultCode = answer(starter, started.intent, started.requestCode);
+		idle();
+		return resultCode;
+	}
+
+	/**
+	 * Runs the Google Play purchase screen the game last opened (an intent sender started for a
+	 * result) and hands its result back through the game activity, running nothing queued after it;
+	 * returns the result code.
+	 */
+	public static int answerPurchase(UnityPlayerNativeActivity game) throws Exception {
+		ShadowActivity.IntentSenderRequest buy = shadowOf(game).getLastIntentSenderRequest();
+		if (buy == null) {
+			throw new AssertionError("no purchase screen was opened");
+		}
+		buy.send();
+		return answer(game, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), buy.requestCode);
+	}
+
+	private static int answer(Activity starter, Intent screen, int requestCode) throws Exception {
+		Class<? extends Activity> type = Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class);
+		ShadowActivity answered = shadowOf(Robolectric.buildActivity(type, screen).create().get());
+		shadowOf(starter).callOnActivityResult(requestCode, answered.getResultCode(), answered.getResultIntent());
+		return answered.getResultCode();
+	}
+}

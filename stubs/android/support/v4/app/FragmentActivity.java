@@ -1,0 +1,12 @@
+// Replacement for the support library's android.support.v4.app.FragmentActivity: a plain Activity
+// whose support fragment manager hands on to the platform's fragment manager.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+
+	public FragmentManager getSupportFragmentManager() {
+		return new FragmentManager(getFragmentManager());
+	}
+}

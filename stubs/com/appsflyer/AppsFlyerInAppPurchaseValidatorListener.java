@@ -1,0 +1,8 @@
+// Stand-in for the AppsFlyer SDK's purchase validator listener interface (see AppsFlyerLib).
+package com.appsflyer;
+
+public interface AppsFlyerInAppPurchaseValidatorListener {
+	void onValidateInApp();
+
+	void onValidateInAppFailure(String error);
+}

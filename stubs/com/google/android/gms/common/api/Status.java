@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' Status (com.google.android.gms.common.api.Status): the outcome of a
+// call, 0 for success.
+package com.google.android.gms.common.api;
+
+public final class Status {
+	private final int statusCode;
+	private final String statusMessage;
+
+	public Status(int statusCode, String statusMessage) {
+		this.statusCode = statusCode;
+		this.statusMessage = statusMessage;
+	}
+
+	public boolean isSuccess() {
+		return statusCode == 0;
+	}
+
+	@Override
+	public String toString() {
+		return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}";
+	}
+}
