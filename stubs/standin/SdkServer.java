@@ -4,8 +4,9 @@
 // AKHttpUtil makes it (MD5 of game id, the endpoint's fields, time and the game's secret key,
 // joined by "yah$" and "@"), and answers each endpoint the client calls with the fields and codes
 // it reads. It also serves the web pay and GM pages as plain HTML whose links call the pages'
-// "webplugin" JS bridge. Facebook and Google tokens cannot be checked here: a non-empty token is
-// taken as valid, and a Google id token's account is its JWT "sub" (or the whole token).
+// "webplugin" JS bridge, and plain files put on it (the OBB config and file). Facebook and Google
+// tokens cannot be checked here: a non-empty token is taken as valid, and a Google id token's
+// account is its JWT "sub" (or the whole token).
 package standin;
 
 import com.google.gson.Gson;
@@ -68,6 +69,8 @@ public class SdkServer {
 	private final Set<String> usedPurchaseTokens = new HashSet<String>();
 	private final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
 	private String[] walletApp;
+	/** plain files the game's operator put on the server (the OBB config and file) */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextUid = 100001;
 	private int nextOrder = 1;
 	private HttpServer server;
@@ -111,6 +114,21 @@ public class SdkServer {
 		walletApp = new String[]{packageName, productId, appName};
 	}
 
+	/** the account's password is changed from another device */
+	public synchronized void setPassword(String username, String password) {
+		byName.get(username).md5Password = md5(password);
+	}
+
+	/** serves the content at the path (for GET) from now on */
+	public synchronized void putFile(String path, byte[] content) {
+		files.put(path, content);
+	}
+
+	/** the session token the account's last login was given */
+	public synchronized String token(String uid) {
+		return accounts.get(uid).token;
+	}
+
 	/** blocks an account: its logins are answered 514 */
 	public synchronized void block(String username) {
 		byName.get(username).blocked = true;
@@ -134,8 +152,19 @@ public class SdkServer {
 			int status = 200;
 			String contentType = "application/json;charset=utf-8";
 			String answer;
+			byte[] file;
 			synchronized (SdkServer.this) {
+				file = files.get(path);
 				lastRequests.put(path, p);
+			}
+			if (file != null) {
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(200, file.length);
+				ex.getResponseBody().write(file);
+				ex.getResponseBody().close();
+				return;
+			}
+			synchronized (SdkServer.this) {
 				if (path.startsWith("/web/")) {
 					contentType = "text/html;charset=utf-8";
 					answer = webPage(path, p);
@@ -565,6 +594,8 @@ public class SdkServer {
 					+ "<h1>GM</h1><p id=\"role\">" + role + "</p>"
 					+ "<p><a id=\"service\" href=\"javascript:webplugin.openkefuonline('GM')\">Customer service</a></p>"
 					+ "<p><a id=\"copy\" href=\"javascript:webplugin.copy('" + esc(p.get("uid")) + "')\">Copy my id</a></p>"
+					+ "<p><a id=\"refresh\" href=\"javascript:webplugin.refresh()\">Refresh</a></p>"
+					+ "<p><a id=\"previous\" href=\"javascript:webplugin.back()\">Back</a></p>"
 					+ "<p><a id=\"back\" href=\"javascript:webplugin.backGame()\">Back to game</a></p>"
 					+ "</body></html>";
 		}
@@ -615,7 +646,7 @@ public class SdkServer {
 		if (empty(idToken)) {
 			return null;
 		}
-		String[] parts = idToken.split("\\.");
+		String[] parts = idToken.split("\\.", -1);
 		if (parts.length == 3) {
 			try {
 				String payload = new String(java.util.Base64.getUrlDecoder().decode(parts[1]), "UTF-8");

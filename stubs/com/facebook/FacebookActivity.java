@@ -58,6 +58,7 @@ public class FacebookActivity extends Activity {
 			user.put("token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
 			user.put("name", "Facebook User " + id.substring(id.length() - 4));
 			user.put("email", id + "@facebook.example");
+			user.put("picture", new JSONObject().put("data", new JSONObject().put("url", "https://graph.facebook.example/" + id + "/picture")));
 			prefs.edit().putString("user", user.toString()).commit();
 			return user;
 		} catch (JSONException e) {

@@ -225,7 +225,7 @@ public class WDGameSdk
 
 						String uid2 = response.optString("uid");
 						String orderId = response.optString("orderid");
-						String serverId = response.optString("serverid");
+						String serverId = response.optString("server_id");
 						String roleId = response.optString("roleid");
 					}catch (Exception e) {
 						e.printStackTrace();

@@ -714,6 +714,7 @@ public class DKMSDK {
         if (WDSdk.getInstance().getUserData() == null) {
             ToastUtil.showToast(oMainActivity, stringFormResouse);
             ProxyConfig.setBindMode(false);
+            return;
         }
         ProxyConfig.setBindMode(true);
         if (ProxyConfig.isBindMode()) {

@@ -420,7 +420,7 @@ public class AutoLoginActivity extends BaseActivity implements
 
 					WDLogUtil.d("wd", "登录成功后：uid="+objInfo.optString("uid"));
 
-					if (AutoLoginLogic.IsNeedBindTipsActivity(mContext)) return ;
+					AutoLoginLogic.IsNeedBindTipsActivity(mContext);
 					mCallBack.onCallback(new DkmLoginResult(1
 							, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), objInfo));
 

@@ -150,6 +150,7 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 							SharedPreferences.Editor editor = mSharedPreference.edit();
 							editor.putLong("downloadId", 0);
 							editor.commit();
+							handler.sendMessage(handler.obtainMessage(0, 100, 0));
 						}
 					});
 				}

@@ -77,6 +77,81 @@ public class GameRun {
 		});
 	}
 
+	/** Builds the screen the starter last started (as the system would) and runs it to resumed. */
+	public static <T extends Activity> T next(Activity starter, Class<T> screen) {
+		Intent started = shadowOf(starter).getNextStartedActivity();
+		if (started == null || !screen.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started, got " + started);
+		}
+		return open(screen, started);
+	}
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Clicks the screen's view of that id name; returns the screen. */
+	public static <T extends Activity> T click(T screen, String id) {
+		screen.findViewById(ResourcesUtil.getViewID(screen, id)).performClick();
+		idle();
+		return screen;
+	}
+
+	public static void type(Activity screen, String id, String text) {
+		((android.widget.TextView) screen.findViewById(ResourcesUtil.getViewID(screen, id))).setText(text);
+	}
+
+	public static String text(Activity screen, String id) {
+		return ((android.widget.TextView) screen.findViewById(ResourcesUtil.getViewID(screen, id))).getText().toString();
+	}
+
+	/** Runs until the latest toast shows the string of that name. */
+	public static void awaitToast(Activity screen, String name) throws InterruptedException {
+		final String message = ResourcesUtil.getStringFormResouse(screen, name);
+		await(name, new Condition() {
+			public boolean holds() {
+				return message.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Registers an account as the register screens do (which logs it in). */
+	public static void register(Activity game, final String name, String password, String email) throws InterruptedException {
+		com.fennerix.proxy.framework.util.AKHttpUtil.Register(game, name, password, email);
+		await("the registration", new Condition() {
+			public boolean holds() {
+				return WDSdk.getInstance().getUserData() != null && name.equals(WDSdk.getInstance().getUserData().getPassport());
+			}
+		});
+	}
+
+	/**
+	 * Opens the form and sends it with each case's fields; each case ends with the name of the
+	 * message that must answer it.
+	 */
+	public static void checks(Class<? extends Activity> form, String button, String[] fields, String[][] cases) {
+		Activity screen = open(form, new Intent(RuntimeEnvironment.getApplication(), form));
+		for (String[] input : cases) {
+			for (int i = 0; i < fields.length; i++) {
+				type(screen, fields[i], input[i]);
+			}
+			click(screen, button);
+			String message = ResourcesUtil.getStringFormResouse(screen, input[fields.length]);
+			if (!message.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())) {
+				throw new AssertionError(form.getSimpleName() + " answered " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+						+ " for " + java.util.Arrays.toString(input));
+			}
+		}
+	}
+
+	/** Forgets the accounts saved on the device's storage (they outlive a test's Application). */
+	public static void clearSavedUsers() {
+		java.io.File[] saved = new java.io.File(com.fennerix.proxy.framework.util.AppUtil.CONFIG_PATH, "../user").listFiles();
+		for (int i = 0; saved != null && i < saved.length; i++) {
+			saved[i].delete();
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

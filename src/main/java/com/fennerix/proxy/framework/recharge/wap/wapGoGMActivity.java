@@ -299,7 +299,7 @@ public class wapGoGMActivity extends Activity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            webError.setVisibility(View.INVISIBLE);
+            webError.setVisibility(View.VISIBLE);
             weberrorurl = failingUrl;
         }
     }
