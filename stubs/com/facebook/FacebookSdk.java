@@ -18,10 +18,6 @@ public final class FacebookSdk {
 		initialized.add(context);
 	}
 
-	public static synchronized boolean isInitialized() {
-		return !initialized.isEmpty();
-	}
-
 	/** The application context of the last initialisation, or null before any. */
 	public static synchronized Context getApplicationContext() {
 		return initialized.isEmpty() ? null : initialized.get(initialized.size() - 1).getApplicationContext();

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.vending.billing.PlayStore;
 import com.appsflyer.AppsFlyerLib;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -277,7 +277,7 @@ public class WDGameSdkPlayTest {
 		Intent answer = new Intent(game, UnityPlayerNativeActivity.class);
 		answer.putExtra("walletcode", 11);
 		answer.putExtra("walletmsg", "{msg:'cancelled'}");
-		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game, answer);
+		ReflectionHelpers.callInstanceMethod(game, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, answer));
 		GameRun.idle();
 		assertTrue(GameRun.gameGot("onPayUserExit"));
 	}
