@@ -31,7 +31,6 @@ public class ControlServer {
 	/** one multipart upload of log/LogUpload: its text fields and its file */
 	public static class Upload {
 		public final Map<String, String> fields = new HashMap<String, String>();
-		public String fileName;
 		public byte[] file;
 	}
 
@@ -185,9 +184,7 @@ public class ControlServer {
 			byte[] content = new byte[next - 2 - (headerEnd + 4)];
 			System.arraycopy(body, headerEnd + 4, content, 0, content.length);
 			String name = between(headers, "name=\"", "\"");
-			String fileName = between(headers, "filename=\"", "\"");
-			if (fileName != null) {
-				upload.fileName = fileName;
+			if (between(headers, "filename=\"", "\"") != null) {
 				upload.file = content;
 			} else {
 				upload.fields.put(name, new String(content, "UTF-8"));

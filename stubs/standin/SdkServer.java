@@ -44,8 +44,6 @@ public class SdkServer {
 
 	/** the "review" value of every login answer (0 and 2 let the float show) */
 	public volatile int review = 0;
-	/** the "config.pulloff" value of every login answer (1 sends pay to the wallet app) */
-	public volatile int pullOff = 0;
 
 	private static class Account {
 		String uid;
@@ -57,7 +55,6 @@ public class SdkServer {
 		String fbUid;
 		String googleId;
 		String fbPrivate = "";
-		boolean blocked;
 	}
 
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -127,11 +124,6 @@ public class SdkServer {
 	/** the session token the account's last login was given */
 	public synchronized String token(String uid) {
 		return accounts.get(uid).token;
-	}
-
-	/** blocks an account: its logins are answered 514 */
-	public synchronized void block(String username) {
-		byName.get(username).blocked = true;
 	}
 
 	private class Handler implements HttpHandler {
@@ -250,11 +242,6 @@ public class SdkServer {
 		Account account = byName.get(p.get("username"));
 		if (account == null) {
 			return answer(509, null);
-		}
-		if (account.blocked) {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("contact_email", "service@support.example");
-			return answer(514, data);
 		}
 		if (account.md5Password == null || !account.md5Password.equalsIgnoreCase(p.get("password"))) {
 			return answer(503, null);
@@ -696,7 +683,7 @@ public class SdkServer {
 		config.put("roleLevel", 0);
 		config.put("fbBut", 0);
 		config.put("fbHome", "");
-		config.put("pulloff", pullOff);
+		config.put("pulloff", 0);
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("uid", account.uid);
 		data.put("username", account.username);

@@ -19,10 +19,6 @@ public class AppsFlyerLib {
 	public static final List<Map.Entry<String, Map<String, Object>>> events = new ArrayList<Map.Entry<String, Map<String, Object>>>();
 	private static final AppsFlyerLib instance = new AppsFlyerLib();
 
-	public String devKey;
-	public boolean tracking;
-	public boolean collectIMEI = true;
-	public boolean collectAndroidID = true;
 	private final String uid = System.currentTimeMillis() + "-" + UUID.randomUUID().getMostSignificantBits();
 
 	public static AppsFlyerLib getInstance() {
@@ -30,20 +26,16 @@ public class AppsFlyerLib {
 	}
 
 	public void setCollectIMEI(boolean collect) {
-		collectIMEI = collect;
 	}
 
 	public void setCollectAndroidID(boolean collect) {
-		collectAndroidID = collect;
 	}
 
 	public AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-		devKey = key;
 		return this;
 	}
 
 	public void startTracking(Application application) {
-		tracking = true;
 	}
 
 	public void registerValidatorListener(Context context, AppsFlyerInAppPurchaseValidatorListener listener) {

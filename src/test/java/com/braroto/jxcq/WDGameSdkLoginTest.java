@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.GameRun;
 import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.utils.StringUtil;
@@ -21,13 +20,13 @@ import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.activity.AccountLoginActivity;
 import com.fennerix.sdk.activity.AccountRegisterActivity;
 import com.fennerix.sdk.activity.AutoLoginActivity;
-import com.fennerix.sdk.activity.AutoLoginLogic;
 import com.fennerix.sdk.activity.BindOtherActivity;
 import com.fennerix.sdk.activity.FirstLoginActivity;
 import com.fennerix.sdk.activity.ForgetPasswrodActivity;
 import com.fennerix.util.base.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +57,6 @@ public class WDGameSdkLoginTest {
 	@Before
 	public void setUp() {
 		server = SdkServer.start();
-		GameRun.clearSavedUsers();
-		// a fresh game process: nobody logged in, no Facebook login under way
-		ProxyConfig.getInstance().setUserData(null);
-		AutoLoginLogic.facebookLogging = false;
 		game = GameRun.start();
 	}
 
@@ -86,10 +81,6 @@ public class WDGameSdkLoginTest {
 	private void assertGameLoggedIn(String photo) {
 		String token = server.token(WDSdk.getInstance().getUserData().getUid());
 		assertEquals(Arrays.asList(GAME + "onGetFbPhoto(" + photo + ")", GAME + "onLoginSucc(" + token + ")"), messages());
-	}
-
-	private static String text(android.app.Activity screen, String id) {
-		return ((TextView) screen.findViewById(ResourcesUtil.getViewID(screen, id))).getText().toString();
 	}
 
 	private static String string(String name) {
@@ -162,7 +153,7 @@ public class WDGameSdkLoginTest {
 		register("player2", "secret2");
 
 		AccountLoginActivity login = GameRun.next(GameRun.click(GameRun.openLoginChoice(game), "wd_tv_account"), AccountLoginActivity.class);
-		assertEquals("player2", text(login, "wd_et_account"));
+		assertEquals("player2", GameRun.text(login, "wd_et_account"));
 		GameRun.click(login, "wd_iv_account_more");
 		PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView accounts = (ListView) list.getContentView();
@@ -171,7 +162,7 @@ public class WDGameSdkLoginTest {
 				.findViewById(ResourcesUtil.getViewID(login, "wd_login_dropdown_text"));
 		assertEquals("player1", first.getText().toString());
 		first.performClick();
-		assertEquals("secret1", text(login, "wd_et_password"));
+		assertEquals("secret1", GameRun.text(login, "wd_et_password"));
 		GameRun.click(login, "wd_btn_login");
 		GameRun.awaitGameMessage("onLoginSucc");
 
@@ -184,13 +175,13 @@ public class WDGameSdkLoginTest {
 		register("player1", "secret1");
 
 		AutoLoginActivity auto = autoLogin();
-		assertEquals(string("wd_autologin_account_type2"), text(auto, "wd_tv_accounttype"));
+		assertEquals(string("wd_autologin_account_type2"), GameRun.text(auto, "wd_tv_accounttype"));
 		GameRun.awaitGameMessage("onLoginSucc");
 
 		Map<String, String> request = server.lastRequest("/sdk/login");
 		assertEquals("player1", request.get("username"));
 		assertEquals(StringUtil.MD5("secret1"), request.get("password"));
-		assertEquals(":player1", text(auto, "wd_tv_accountname"));
+		assertEquals(":player1", GameRun.text(auto, "wd_tv_accountname"));
 		assertTrue(auto.isFinishing());
 		assertGameLoggedIn("");
 	}
@@ -202,6 +193,9 @@ public class WDGameSdkLoginTest {
 		Map<String, String> request = server.lastRequest("/sdk/thirdlogin");
 		assertEquals("2", request.get("login_type"));
 		assertEquals(AccessToken.getCurrentAccessToken().getUserId(), request.get("partner_uid"));
+		assertEquals(AccessToken.getCurrentAccessToken().getToken(), request.get("partner_token"));
+		assertTrue(new JSONObject(request.get("fb_private")).getString("email").contains("@"));
+		assertEquals("fb" + request.get("partner_uid"), WDSdk.getInstance().getUserData().getPassport());
 		assertGameLoggedIn(photo);
 	}
 
@@ -238,8 +232,13 @@ public class WDGameSdkLoginTest {
 	public void aSavedGoogleAccountSignsInAgainAfterTheCountdown() throws Exception {
 		FirstLoginActivity choice = GameRun.openLoginChoice(game);
 		GameRun.click(choice, "wd_tv_bottom_google");
+		assertEquals(10001, shadowOf(choice).peekNextStartedActivityForResult().requestCode);
 		GameRun.answerScreen(choice);
 		GameRun.awaitGameMessage("onLoginSucc");
+		Map<String, String> signIn = server.lastRequest("/sdk/thirdlogin");
+		assertEquals("6", signIn.get("login_type"));
+		assertEquals("1001-web.apps.googleusercontent.com", signIn.get("client_id"));
+		assertTrue(WDSdk.getInstance().getUserData().getPassport().startsWith("gg"));
 		String uid = WDSdk.getInstance().getUserData().getUid();
 		clearMessages();
 
@@ -308,7 +307,7 @@ public class WDGameSdkLoginTest {
 			GameRun.type(register, "wd_et_email", fields[2]);
 			GameRun.click(register, "wd_btn_register");
 			assertEquals(string(fields[3]), ShadowToast.getTextOfLatestToast());
-			assertEquals(string(fields[3]), text(register, "wd_tv_message"));
+			assertEquals(string(fields[3]), GameRun.text(register, "wd_tv_message"));
 		}
 		assertEquals("player1", server.lastRequest("/sdk/register").get("username"));
 
@@ -318,7 +317,7 @@ public class WDGameSdkLoginTest {
 		GameRun.click(register, "wd_btn_register");
 		GameRun.await("the server's answer", new GameRun.Condition() {
 			public boolean holds() {
-				return AKHttpApi.ErroCodeMsg(511).equals(text(register, "wd_tv_message"));
+				return AKHttpApi.ErroCodeMsg(511).equals(GameRun.text(register, "wd_tv_message"));
 			}
 		});
 		assertFalse(register.isFinishing());
@@ -376,7 +375,10 @@ public class WDGameSdkLoginTest {
 		GameRun.answerScreen(game);
 		GameRun.awaitGameMessage("onBindFbPhoto");
 
-		assertEquals(guest, server.lastRequest("/sdk/accountbind_v2").get("uid"));
+		Map<String, String> bind = server.lastRequest("/sdk/accountbind_v2");
+		assertEquals("2", bind.get("binding_type"));
+		assertEquals(guest, bind.get("uid"));
+		assertEquals(AccessToken.getCurrentAccessToken().getUserId(), bind.get("business_uid"));
 		assertEquals(Arrays.asList(GAME + "onBindFbPhoto(https://graph.facebook.example/"
 				+ AccessToken.getCurrentAccessToken().getUserId() + "/picture)"), messages());
 	}

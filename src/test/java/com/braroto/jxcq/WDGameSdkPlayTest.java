@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import com.android.vending.billing.PlayStore;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
-import com.fennerix.proxy.framework.ProxyConfig;
-import com.fennerix.proxy.framework.floatview.FloatManager;
 import com.fennerix.proxy.framework.global.GameRun;
 import com.fennerix.sdk.activity.AutoLoginActivity;
 import com.fennerix.sdk.activity.FirstLoginActivity;
@@ -62,9 +60,6 @@ public class WDGameSdkPlayTest {
 	@Before
 	public void setUp() {
 		server = SdkServer.start();
-		// a new process has no user and no float: drop what an earlier test's game left in the SDK
-		ProxyConfig.getInstance().setUserData(null);
-		FloatManager.getInstance().closeFloat();
 		AppsFlyerLib.events.clear();
 		AppEventsLogger.events.clear();
 		// the device's accelerometer, which the SDK's shake listener listens to
@@ -140,6 +135,7 @@ public class WDGameSdkPlayTest {
 		Map<String, String> report = server.lastRequest("/sdk/report");
 		assertEquals(uid, report.get("uid"));
 		assertEquals("r7", report.get("role_id"));
+		assertEquals("12", report.get("role_level"));
 		assertEquals("s1", report.get("server_id"));
 
 		closeFloat();

@@ -2,7 +2,6 @@ package com.fennerix.sdk.helper;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -14,6 +13,7 @@ import com.fennerix.proxy.framework.listener.AkListener;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
+import com.fennerix.util.base.WDLogUtil;
 
 import java.util.TreeMap;
 
@@ -70,7 +70,7 @@ public class GooglePlusHelper {
 
 	public static void handleSignInResult(Intent data) {
 		GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-		Log.i("wd", "handleSignInResult:" + result.isSuccess());
+		WDLogUtil.i("wd", "handleSignInResult:" + result.isSuccess());
 		if (result.isSuccess()) {
 			GoogleSignInAccount acct = result.getSignInAccount();
 			if (acct != null) {
@@ -100,7 +100,7 @@ public class GooglePlusHelper {
 			}
 		} else {
 			AKHttpUtil.showTips(-1008);
-			Log.i("wd", "google 没有成功" + result.getStatus());
+			WDLogUtil.i("wd", "google 没有成功" + result.getStatus());
 		}
 	}
 }

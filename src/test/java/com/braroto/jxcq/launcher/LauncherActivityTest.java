@@ -46,7 +46,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -305,10 +307,20 @@ public class LauncherActivityTest {
 		while (server.actionLogs.size() < 3 && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 		}
-		assertTrue(server.actionLogs.get(0).startsWith("type=1001&"));
-		assertTrue(server.actionLogs.get(1).startsWith("type=1002&"));
-		assertTrue(server.actionLogs.get(2).startsWith("type=1007&mobile=robolectric&platform=uc&old_ver=1&new_ver=2&os=android"));
-		assertTrue(server.actionLogs.get(2).endsWith("&res_type=res2&game_mark=jzyt"));
+		// each line is sent on a thread of its own, so they may arrive in any order
+		List<String> lines;
+		synchronized (server.actionLogs) {
+			lines = new ArrayList<String>(server.actionLogs);
+		}
+		String copyStarted = null, copyDone = null, install = null;
+		for (String line : lines) {
+			copyStarted = line.startsWith("type=1001&") ? line : copyStarted;
+			copyDone = line.startsWith("type=1002&") ? line : copyDone;
+			install = line.startsWith("type=1007&") ? line : install;
+		}
+		assertTrue(lines.toString(), copyStarted != null && copyDone != null && install != null);
+		assertTrue(install.startsWith("type=1007&mobile=robolectric&platform=uc&old_ver=1&new_ver=2&os=android"));
+		assertTrue(install.endsWith("&res_type=res2&game_mark=jzyt"));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.braroto.jxcq.UnityPlayerNativeActivity;
-import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.GameRun;
 import com.fennerix.proxy.framework.plugin.AkUser;
 import com.fennerix.proxy.framework.util.AKHttpApi;
@@ -42,8 +41,6 @@ public class AccountSettingTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GameRun.clearSavedUsers();
-		ProxyConfig.getInstance().setUserData(null);
 		server = SdkServer.start();
 		game = GameRun.start();
 	}
@@ -77,8 +74,12 @@ public class AccountSettingTest {
 		ResetPasswordActivity reset = GameRun.next(GameRun.click(settings, "wd_btn_resetpassword"), ResetPasswordActivity.class);
 
 		GameRun.type(reset, "wd_et_account", "player01");
-		GameRun.type(reset, "wd_et_old_password", "secret1");
+		GameRun.type(reset, "wd_et_old_password", "secret9");
 		GameRun.type(reset, "wd_et_new_password", "secret2");
+		GameRun.click(reset, "wd_btn_reset");
+		GameRun.awaitToast(reset, "wd_oldpwfail");
+		assertTrue(!reset.isFinishing());
+		GameRun.type(reset, "wd_et_old_password", "secret1");
 		GameRun.click(reset, "wd_btn_reset");
 		GameRun.awaitToast(reset, "wd_passwordchangesuccess");
 		Intent back = shadowOf(reset).getNextStartedActivity();

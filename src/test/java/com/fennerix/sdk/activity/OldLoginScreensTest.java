@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.braroto.jxcq.WDGameSdk;
-import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.GameRun;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 import com.fennerix.proxy.framework.utils.StringUtil;
@@ -47,8 +46,6 @@ public class OldLoginScreensTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GameRun.clearSavedUsers();
-		ProxyConfig.getInstance().setUserData(null);
 		server = SdkServer.start();
 		game = GameRun.start();
 	}

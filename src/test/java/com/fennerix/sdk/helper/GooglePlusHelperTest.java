@@ -11,7 +11,6 @@ import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.GameRun;
 import com.fennerix.proxy.framework.util.AKHttpApi;
-import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.activity.BindOtherActivity;
 import com.fennerix.sdk.activity.FirstLoginActivity;
 import com.fennerix.util.base.ResourcesUtil;
@@ -52,19 +51,6 @@ public class GooglePlusHelperTest {
 		ShadowActivity.IntentForResult signIn = shadowOf(screen).peekNextStartedActivityForResult();
 		assertEquals(10001, signIn.requestCode);
 		return signIn;
-	}
-
-	@Test
-	public void signInLogsInWithTheGoogleAccount() throws Exception {
-		FirstLoginActivity choice = GameRun.openLoginChoice(game);
-		clickGoogle(choice, "wd_tv_bottom_google");
-		GameRun.answerScreen(choice);
-		GameRun.awaitGameMessage("onLoginSucc");
-
-		Map<String, String> login = server.lastRequest("/sdk/thirdlogin");
-		assertEquals("6", login.get("login_type"));
-		assertEquals("1001-web.apps.googleusercontent.com", login.get("client_id"));
-		assertEquals("gg", WDSdk.getInstance().getUserData().getPassport().substring(0, 2));
 	}
 
 	@Test

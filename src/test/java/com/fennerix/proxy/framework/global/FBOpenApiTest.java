@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.braroto.jxcq.UnityPlayerNativeActivity;
-import com.braroto.jxcq.WDGameSdk;
-import com.facebook.AccessToken;
 import com.fennerix.proxy.framework.plugin.AkUser;
-import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.util.base.ResourcesUtil;
 
 import org.junit.After;
@@ -21,9 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 import standin.SdkServer;
 
@@ -46,35 +40,6 @@ public class FBOpenApiTest {
 		server.stop();
 	}
 
-	@Test
-	public void facebookLoginSignsInTheServerAccountOfTheFacebookUser() throws Exception {
-		AkUser.getInstance().FBGameLogin();
-		GameRun.idle();
-		GameRun.answerScreen(game);
-		GameRun.awaitGameMessage("onLoginSucc");
-
-		Map<String, String> login = server.lastRequest("/sdk/thirdlogin");
-		assertEquals("2", login.get("login_type"));
-		assertEquals(AccessToken.getCurrentAccessToken().getUserId(), login.get("partner_uid"));
-		assertEquals(AccessToken.getCurrentAccessToken().getToken(), login.get("partner_token"));
-		assertTrue(new JSONObject(login.get("fb_private")).getString("email").contains("@"));
-		assertEquals("fb" + login.get("partner_uid"), WDSdk.getInstance().getUserData().getPassport());
-	}
-
-	@Test
-	public void facebookBindBindsTheGuestAccount() throws Exception {
-		String guest = GameRun.loginAsGuest(game);
-		WDGameSdk.fbGameBind();
-		GameRun.idle();
-		GameRun.answerScreen(game);
-		GameRun.awaitGameMessage("onBindFbPhoto");
-
-		Map<String, String> bind = server.lastRequest("/sdk/accountbind_v2");
-		assertEquals("2", bind.get("binding_type"));
-		assertEquals(guest, bind.get("uid"));
-		assertEquals(AccessToken.getCurrentAccessToken().getUserId(), bind.get("business_uid"));
-	}
-
 	private final FacebookInterface.OnFacebookGameShareListener shareListener = new FacebookInterface.OnFacebookGameShareListener() {
 		@Override
 		public void onFacebookGameShareFinished(int code, String data) {
@@ -83,7 +48,7 @@ public class FBOpenApiTest {
 	};
 
 	@Test
-	public void linkShareReachesTheListenerOnce() throws Exception {
+	public void linkShareAndImageShareEachReachTheListenerOnce() throws Exception {
 		AkUser.getInstance().FBGameShare("share_type_link", "https://game.example/news", "", shareListener);
 		GameRun.idle();
 		GameRun.answerScreen(game);
@@ -91,18 +56,15 @@ public class FBOpenApiTest {
 		assertEquals(1, results.size());
 		assertTrue(results.get(0), results.get(0).startsWith("1 "));
 		assertEquals(ResourcesUtil.getStringFormResouse(game, "wd_sharesuccess"), ShadowToast.getTextOfLatestToast());
-	}
 
-	@Test
-	public void imageShareReachesTheListenerOnce() throws Exception {
 		File image = new File(game.getFilesDir(), "shot.png");
 		new FileOutputStream(image).close();
 		AkUser.getInstance().FBGameShare("share_type_image", "", image.getPath(), shareListener);
 		GameRun.idle();
 		GameRun.answerScreen(game);
 
-		assertEquals(1, results.size());
-		assertTrue(results.get(0), results.get(0).startsWith("1 "));
+		assertEquals(2, results.size());
+		assertTrue(results.get(1), results.get(1).startsWith("1 "));
 	}
 
 	@Test

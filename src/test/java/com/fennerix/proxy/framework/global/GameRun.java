@@ -9,7 +9,10 @@ import android.os.Looper;
 
 import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.braroto.jxcq.WDGameSdk;
+import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.floatview.FloatManager;
 import com.fennerix.proxy.openapi.WDSdk;
+import com.fennerix.sdk.activity.AutoLoginLogic;
 import com.fennerix.sdk.activity.FirstLoginActivity;
 import com.fennerix.util.base.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
@@ -25,8 +28,16 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class GameRun {
 
-	/** The game activity, which initialises the SDK (storage permissions granted, plugins built). */
+	/**
+	 * The game activity of a new game process, which initialises the SDK (storage permissions
+	 * granted, plugins built): nobody logged in, no accounts saved on the device, no Facebook login
+	 * under way, no float, nothing sent to the game yet.
+	 */
 	public static UnityPlayerNativeActivity start() {
+		clearSavedUsers();
+		ProxyConfig.getInstance().setUserData(null);
+		AutoLoginLogic.facebookLogging = false;
+		FloatManager.getInstance().closeFloat();
 		synchronized (UnityPlayer.messages) {
 			UnityPlayer.messages.clear();
 		}
@@ -145,7 +156,7 @@ public class GameRun {
 	}
 
 	/** Forgets the accounts saved on the device's storage (they outlive a test's Application). */
-	public static void clearSavedUsers() {
+	private static void clearSavedUsers() {
 		java.io.File[] saved = new java.io.File(com.fennerix.proxy.framework.util.AppUtil.CONFIG_PATH, "../user").listFiles();
 		for (int i = 0; saved != null && i < saved.length; i++) {
 			saved[i].delete();

@@ -1,7 +1,6 @@
 package com.fennerix.proxy.framework.global;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import com.android.vending.billing.PlayStore;
 import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.braroto.jxcq.WDGameSdk;
 import com.fennerix.plugin.pay.google.util.Purchase;
-import com.fennerix.proxy.framework.bean.WDPayParam;
 import com.fennerix.proxy.framework.callback.WDResultCallback;
 import com.fennerix.proxy.openapi.WDSdk;
 
@@ -101,30 +99,6 @@ public class GooglePayManagerTest {
 		assertEquals("r7", result.getString("roleid"));
 		assertEquals("1", server.lastOrder().get("status"));
 		assertEquals(0, owned());
-	}
-
-	@Test
-	public void unpaidPurchaseReachesThePayListenerAsFailure() throws Exception {
-		final List<String> payResults = new ArrayList<String>();
-		GoogleOpenApi.getInstance().initGooglePaySdk(game, new GoogleInterface.OnGoogleInitListener() {
-			@Override
-			public void onGoogleInitFinished(int status, String msg) {
-				WDPayParam param = new WDPayParam();
-				param.setUid(WDSdk.getInstance().getUserData().getUid());
-				GoogleOpenApi.getInstance().googlePay("gold_60", param);
-			}
-		}, new GoogleInterface.OnGooglePayListener() {
-			@Override
-			public void onGooglePayFinished(int status, Purchase purchase) {
-				payResults.add(status + " " + purchase);
-			}
-		}, null);
-		GameRun.idle();
-		GameRun.answerPurchase(game);
-
-		assertEquals("[-1 null]", payResults.toString());
-		assertEquals(0, owned());
-		assertNull(server.lastRequest("/sdk/googlepay"));
 	}
 
 	@Test

@@ -77,7 +77,12 @@ public class GooglePlayExpansionDownloadTest {
 		GooglePlayExpansionDownload.getInstance().init();
 		assertEquals("[1]", required.toString());
 
+		// the process's first SDK init also binds Google Play's billing service, which Robolectric
+		// lists among the started services (an intent with no component): skip it
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started != null && started.getComponent() == null) {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
 		assertEquals(AkDownloaderService.class.getName(), started.getComponent().getClassName());
 		ServiceController<AkDownloaderService> service = Robolectric.buildService(AkDownloaderService.class, started).create();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

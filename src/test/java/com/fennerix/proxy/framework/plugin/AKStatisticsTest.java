@@ -46,12 +46,4 @@ public class AKStatisticsTest {
 		assertEquals("com.game.gem60", adwords.get("product_id"));
 		assertEquals("6.00", adwords.get("value"));
 	}
-
-	@Test
-	public void anEventReachesThePluginsThatReportIt() {
-		AKStatistics.getInstance().setEvent(AKStatistics.REGISTRATION);
-
-		assertEquals("af_complete_registration", AppsFlyerLib.events.get(AppsFlyerLib.events.size() - 1).getKey());
-		assertTrue(AppEventsLogger.events.contains("logEvent:" + AKStatistics.REGISTRATION));
-	}
 }

@@ -18,7 +18,6 @@ import android.os.Messenger;
 public class DownloaderClientMarshaller {
 	public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
 	public static final String PARAM_NEW_STATE = "newState";
-	public static final int NO_DOWNLOAD_REQUIRED = 0;
 	public static final int LVL_CHECK_REQUIRED = 1;
 
 	public static IStub CreateStub(final IDownloaderClient client, final Class<?> serviceClass) {

@@ -2,6 +2,7 @@ package com.fennerix.proxy.framework.recharge.wap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import android.widget.ImageView;
 
 import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.braroto.jxcq.WDGameSdk;
-import com.fennerix.proxy.framework.ProxyConfig;
-import com.fennerix.proxy.framework.floatview.FloatManager;
 import com.fennerix.proxy.framework.global.GameRun;
 import com.fennerix.proxy.framework.plugin.AkGm;
 import com.fennerix.proxy.framework.plugin.AkUrl;
@@ -61,12 +60,10 @@ public class WebPagesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process: no user, role or float that an earlier test's game left in the SDK
+		// a new process: no role that an earlier test's game left in the SDK
 		Field sdk = WDSdk.class.getDeclaredField("instance");
 		sdk.setAccessible(true);
 		sdk.set(null, null);
-		ProxyConfig.getInstance().setUserData(null);
-		FloatManager.getInstance().closeFloat();
 		server = SdkServer.start();
 		game = GameRun.start();
 	}
@@ -147,13 +144,14 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void websitePageAndPersonalCentreCloseFromTheirButtons() throws Exception {
+	public void websitePageAndPersonalCentreLoadTheirPagesAndCloseFromTheirButtons() throws Exception {
 		String url = "http://sdk.gamevendor.example/web/gm";
 		DkmGoWebsiteActivity site = GameRun.open(DkmGoWebsiteActivity.class,
 				new Intent(game, DkmGoWebsiteActivity.class).putExtra("url", url));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		WebView web = (WebView) site.findViewById(ResourcesUtil.getViewID(site, "webview"));
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		load(web);
 		assertFalse(loading.isShowing());
 		GameRun.click(site, "back");
@@ -161,6 +159,16 @@ public class WebPagesTest {
 
 		DkmMainActivity centre = GameRun.open(DkmMainActivity.class, new Intent(game, DkmMainActivity.class));
 		GameRun.idle();
+		// its home page, in the web view of its page fragment
+		ViewGroup page = (ViewGroup) centre.getFragmentManager().findFragmentById(Integer.MAX_VALUE - 2).getView();
+		WebView home = null;
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i) instanceof WebView) {
+				home = (WebView) page.getChildAt(i);
+			}
+		}
+		assertNotNull("the personal centre's web view", home);
+		assertEquals("http://www.baidu.com", shadowOf(home).getLastLoadedUrl());
 		ViewGroup header = (ViewGroup) centre.findViewById(Integer.MAX_VALUE);
 		header.getChildAt(header.getChildCount() - 1).performClick();
 		assertTrue(centre.isFinishing());
