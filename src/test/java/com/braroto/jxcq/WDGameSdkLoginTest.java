@@ -382,4 +382,25 @@ public class WDGameSdkLoginTest {
 		assertEquals(Arrays.asList(GAME + "onBindFbPhoto(https://graph.facebook.example/"
 				+ AccessToken.getCurrentAccessToken().getUserId() + "/picture)"), messages());
 	}
+
+	@Test
+	public void aRefusedFacebookBindTellsTheGameAndTheNextFacebookLoginLogsIn() throws Exception {
+		final List<String> results = GameRun.results();
+		// the Facebook user is linked to its own account, so binding it to a guest is refused
+		facebookLogin();
+		GameRun.loginAsGuest(game);
+		WDGameSdk.fbGameBind();
+		GameRun.idle();
+		GameRun.answerScreen(game);
+		GameRun.await("the bind's failure", new GameRun.Condition() {
+			public boolean holds() {
+				synchronized (results) {
+					return results.contains("17 {\"msg\":\"绑定失败\"}");
+				}
+			}
+		});
+
+		clearMessages();
+		assertGameLoggedIn(facebookLogin());
+	}
 }

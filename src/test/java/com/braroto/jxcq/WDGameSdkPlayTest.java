@@ -218,14 +218,10 @@ public class WDGameSdkPlayTest {
 	// ---------------------------------------------------------------- the rules these jobs rest on
 
 	@Test
-	public void aGameEnteredUnderReviewShowsNoFloat() throws Exception {
+	public void aLoginUnderReviewShowsNoFloat() throws Exception {
 		server.review = 1;
 		game = GameRun.start();
 		GameRun.loginAsGuest(game);
-		assertNull(floatButton());
-
-		role("enterServer", "2");
-		GameRun.idle();
 		assertNull(floatButton());
 	}
 

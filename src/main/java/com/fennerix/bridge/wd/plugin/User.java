@@ -9,8 +9,6 @@ import android.os.Bundle;
 import com.fennerix.bridge.wd.DKMSDK;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.plugin.IUserPlugin;
-import com.fennerix.proxy.framework.util.UserData;
-import com.fennerix.proxy.openapi.WDSdk;
 
 /**
  * User plugin that delegates lifecycle, account and social calls to the DKMSDK singleton.
@@ -74,15 +72,11 @@ public class User implements IUserPlugin {
     }
 
     /**
-     * Entering the game is the point where the floating icon is first shown, when the login's
-     * review allows it (0 or 2, as at login).
+     * Entering the game is the point where the floating icon is first shown.
      */
     @Override
     public void enterGame() {
-        UserData user = WDSdk.getInstance().getUserData();
-        if (user != null && (user.getReview() == 0 || user.getReview() == 2)) {
-            DKMSDK.getInstance().showFloat();
-        }
+        DKMSDK.getInstance().showFloat();
     }
 
     @Override

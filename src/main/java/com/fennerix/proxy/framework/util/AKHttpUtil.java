@@ -1050,6 +1050,9 @@ public class AKHttpUtil {
 									break;
 								}
                                 AKHttpUtil.showTips(code);
+                                if (AccountBind != null) {
+                                    AccountBind.onFinished(-1, null);
+                                }
 
                             }
                         } catch (JSONException e) {

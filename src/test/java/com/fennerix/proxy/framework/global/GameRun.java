@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.braroto.jxcq.WDGameSdk;
 import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.callback.WDResultCallback;
 import com.fennerix.proxy.framework.floatview.FloatManager;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.activity.AutoLoginLogic;
@@ -17,9 +18,13 @@ import com.fennerix.sdk.activity.FirstLoginActivity;
 import com.fennerix.util.base.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test support: starts the game with the SDK initialised as the game does, logs in through the login
@@ -54,6 +59,22 @@ public class GameRun {
 		idle();
 		Intent next = shadowOf(game).getNextStartedActivity();
 		return Robolectric.buildActivity(FirstLoginActivity.class, next).setup().get();
+	}
+
+	/** From now on keeps the SDK's results to the game, as "code json", and still hands them on. */
+	public static List<String> results() {
+		final List<String> results = new ArrayList<String>();
+		final WDResultCallback toGame = WDSdk.getInstance().getResultCallback();
+		WDSdk.getInstance().setResultCallback(new WDResultCallback() {
+			@Override
+			public void onResult(int code, JSONObject json) {
+				synchronized (results) {
+					results.add(code + " " + json);
+				}
+				toGame.onResult(code, json);
+			}
+		});
+		return results;
 	}
 
 	/** Logs in as a guest from the login choice screen, as a player does; returns the guest's uid. */

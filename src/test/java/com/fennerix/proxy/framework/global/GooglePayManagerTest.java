@@ -9,8 +9,6 @@ import com.android.vending.billing.PlayStore;
 import com.braroto.jxcq.UnityPlayerNativeActivity;
 import com.braroto.jxcq.WDGameSdk;
 import com.fennerix.plugin.pay.google.util.Purchase;
-import com.fennerix.proxy.framework.callback.WDResultCallback;
-import com.fennerix.proxy.openapi.WDSdk;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,22 +27,13 @@ public class GooglePayManagerTest {
 	private SdkServer server;
 	private UnityPlayerNativeActivity game;
 	/** the SDK's results to the game, as "code json" */
-	private final List<String> results = new ArrayList<String>();
+	private List<String> results;
 
 	@Before
 	public void setUp() throws Exception {
 		server = SdkServer.start();
 		game = GameRun.start();
-		final WDResultCallback toGame = WDSdk.getInstance().getResultCallback();
-		WDSdk.getInstance().setResultCallback(new WDResultCallback() {
-			@Override
-			public void onResult(int code, JSONObject json) {
-				synchronized (results) {
-					results.add(code + " " + json);
-				}
-				toGame.onResult(code, json);
-			}
-		});
+		results = GameRun.results();
 		GameRun.loginAsGuest(game);
 		WDGameSdk.setRoleData("enterServer", "r7", "Hero", "12", "s1", "Server 1");
 		GameRun.idle();
