@@ -175,6 +175,26 @@ public class LauncherActivityTest {
 	}
 
 	@Test
+	public void anUpdateAddressWithASlashInItsQueryIsDownloadedAndInstalled() throws Exception {
+		String newData = "x.data resource package, version 2, patched\n";
+		server.setUpdateCfg("[" + item("res1", "2", "x.data.patch", md5(newData)).replace(".patch\"", ".patch?from=cdn/2\"") + "]");
+
+		launchUntilGame();
+
+		assertEquals(newData, read(new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "x.data")));
+	}
+
+	@Test
+	public void aGameRestoredWithoutTheLauncherGivesItsCrashReportTheDefaultUploadAddress() throws Exception {
+		Activity game = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+
+		GameBridge.doNativeCrash4JNI();
+
+		assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("UPLOAD_LOG_FILE_URL")
+				.startsWith("http://log-upload.example/ZxyControl/LogUpload?"));
+	}
+
+	@Test
 	public void aPartlyDownloadedFileIsResumed() throws Exception {
 		String newData = "x.data resource package, version 2, patched\n";
 		server.setUpdateCfg("[" + item("res1", "2", "x.data.patch", md5(newData)) + "]");

@@ -32,7 +32,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 			size = json.getLong("size");
 			type = json.getString("type");
 			md5 = json.getString("md5").toLowerCase(Locale.ENGLISH);
-			if (!url.startsWith("http://")) // 自动添加前缀
+			if (!url.startsWith("http://") && !url.startsWith("https://")) // 自动添加前缀
 				url = "http://" + url;
 			if (type.startsWith("res"))
 				targetMd5 = json.getString("targetMd5").toLowerCase(Locale.ENGLISH);

@@ -229,7 +229,7 @@ public class SettingInfo {
 	}
 	
 	public String getUpLoadFileUrl() {
-		return getControlHostUrl() + this.upLoadFileUrl + "?"+ AppManager.getAppManager().getCSGameMark();
+		return (this.upLoadFileUrl.contains("://") ? "" : getControlHostUrl()) + this.upLoadFileUrl + "?"+ AppManager.getAppManager().getCSGameMark();
 	}
 
 	public void setUpLoadFileUrl(String upLoadFileUrl) {

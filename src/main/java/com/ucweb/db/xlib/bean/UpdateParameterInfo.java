@@ -104,6 +104,7 @@ public class UpdateParameterInfo {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			extendAssetsList.clear();
 		} finally {
 			// 判断extendAssetsList长度，如果为空则读取assets里的ex.json
 			if (extendAssetsList.size() < 1) {

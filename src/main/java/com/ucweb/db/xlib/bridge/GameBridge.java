@@ -500,13 +500,16 @@ public class GameBridge {
 				
 				byte[] readBuffer = new byte[1024 * 100];
 				int len = 0;
-				// read through the whole file so the checksum covers it
-				while ((len = checkStream.read(readBuffer)) >= 0) {
-				    
-				}
+				try {
+					// read through the whole file so the checksum covers it
+					while ((len = checkStream.read(readBuffer)) >= 0) {
+					    
+					}
 
-				adler32String += "" + checkStream.getChecksum().getValue();
-				checkStream.close();
+					adler32String += "" + checkStream.getChecksum().getValue();
+				} finally {
+					checkStream.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -142,7 +142,7 @@ public class Installer
                             long sdcardSize= FileTools.getAvailaleSize();
                             // Sizes are in whole MB, so files under 1 MB count as 0; e.g. a 3.5 MB
                             // patch counts as 3.
-                            long needSize=(new File(newFilePath)).length()/1024/1024+(new File(patchFilePath)).length()/1024/1024;
+                            long needSize=(new File(oldFilePath)).length()/1024/1024+(new File(patchFilePath)).length()/1024/1024;
                             if(sdcardSize>needSize)
                             {
                                 code= GameBridge.installPatch(args.toString());
@@ -364,6 +364,10 @@ public class Installer
 			try
 			{
 				JSONObject obj = JsonTools.inputStream2Json(new FileInputStream(soverFile));
+				if(obj == null)
+				{
+					return localversionSo;
+				}
 				String version = obj.getString("version");
 				String md5Ver = obj.getString("md5");
 				String filePath = settingInfo.getSoDirPathAtSDcard() + File.separator + settingInfo.getSoFileName();

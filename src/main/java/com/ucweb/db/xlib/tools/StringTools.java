@@ -39,12 +39,16 @@ public class StringTools
 		byte[] data = new byte[BUFFER_SIZE];
 		int count = -1;
 		
-		while((count = in.read(data,0,BUFFER_SIZE)) != -1)
+		try
 		{
-			outStream.write(data, 0, count);
+			while((count = in.read(data,0,BUFFER_SIZE)) != -1)
+			{
+				outStream.write(data, 0, count);
+			}
+		} finally
+		{
+			in.close();
 		}
-
-		in.close();
 		return new String(outStream.toByteArray(),"UTF-8");
 	}
 

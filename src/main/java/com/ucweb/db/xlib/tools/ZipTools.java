@@ -22,9 +22,10 @@ public class ZipTools {
 		// The callback range is the compressed zip size, matching the compressed-size progress
 		// added per entry below.
 		callback.onCreate((int)(float)(zipFile.length()), "");
+		ZipFile zf = null;
 		try
 		{
-			ZipFile zf = new ZipFile(zipFile);
+			zf = new ZipFile(zipFile);
 			Enumeration<? extends ZipEntry> en = zf.entries();
 			int BUFFER = 1024;
 			ZipEntry zen = null;
@@ -66,17 +67,22 @@ public class ZipTools {
 					OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
 					InputStream is = new BufferedInputStream(zf.getInputStream(zen));
 					byte[] buffer = new byte[BUFFER];
-					while (true)
+					try
 					{
-						int readLen = is.read(buffer, 0, BUFFER);
-						if (readLen == -1)
+						while (true)
 						{
-							break;
+							int readLen = is.read(buffer, 0, BUFFER);
+							if (readLen == -1)
+							{
+								break;
+							}
+							os.write(buffer, 0, readLen);
 						}
-						os.write(buffer, 0, readLen);
+					} finally
+					{
+						is.close();
+						os.close();
 					}
-					is.close();
-					os.close();
 				}
 				// Directory entries skip this, so progress only counts file entries.
 				length += zen.getCompressedSize();
@@ -90,6 +96,18 @@ public class ZipTools {
             e.printStackTrace();
 			// Any failure ends the whole extraction; entries already written stay on disk.
 			callback.onError("");
+		} finally
+		{
+			try
+			{
+				if (zf != null)
+				{
+					zf.close();
+				}
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -158,15 +176,17 @@ public class ZipTools {
         File file = new File(destPath);
         if(!file.exists()) file.createNewFile();
 		boolean successFlag = false;
+		ZipOutputStream zos = null;
+		BufferedInputStream bis = null;
 
 		try
 		{
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destPath));
-			ZipOutputStream zos = new ZipOutputStream(bos);
+			zos = new ZipOutputStream(bos);
             String filePath = new File(sourcePath).getName();
 			zos.putNextEntry(new ZipEntry(filePath));
 
-				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourcePath));
+				bis = new BufferedInputStream(new FileInputStream(sourcePath));
 	            byte[] buffer = new byte[1024];
 	            int count;
 
@@ -183,7 +203,21 @@ public class ZipTools {
 		}
 		catch (IOException e)
 		{
-			//压缩失败时返回false
+			//压缩失败时关闭已打开的流，返回false
+			try
+			{
+				if (bis != null)
+				{
+					bis.close();
+				}
+				if (zos != null)
+				{
+					zos.close();
+				}
+			}
+			catch (IOException closeError)
+			{
+			}
 		}
 		
 		return successFlag;

@@ -74,7 +74,7 @@ public class NetTools {
 			rent = EntityUtils.toString(entity).replaceAll("\r", "");
 
 		} else {
-			String exstr = EntityUtils.toString(loginServerResponse
+			String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils.toString(loginServerResponse
 					.getEntity());
 			DBLog.e(exstr.replaceAll("\r", ""));
 		}
@@ -116,7 +116,7 @@ public class NetTools {
 			rent = EntityUtils.toString(entity).replaceAll("\r", "");
 
 		} else {
-			String exstr = EntityUtils.toString(loginServerResponse
+			String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils.toString(loginServerResponse
 					.getEntity());
 			DBLog.e(exstr.replaceAll("\r", ""));
 		}
@@ -319,7 +319,7 @@ public class NetTools {
 									.replaceAll("\r", "");
 							callback.onFinish(rent);
 						} else {
-							String exstr = EntityUtils
+							String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils
 									.toString(loginServerResponse.getEntity());
 							DBLog.e(exstr.replaceAll("\r", ""));
 							// On a non-200 status the numeric status code is passed as a string.
@@ -384,7 +384,7 @@ public class NetTools {
 								"\r", "");
 						callback.onFinish(rent);
 					} else {
-						String exstr = EntityUtils.toString(loginServerResponse
+						String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils.toString(loginServerResponse
 								.getEntity());
 						DBLog.e(exstr.replaceAll("\r", ""));
 						callback.onError(""
@@ -426,12 +426,12 @@ public class NetTools {
 	 * @return
 	 */
 	public static String getFileNameFromUrl(String url) {
-		int fileBound = url.lastIndexOf('?');
+		int fileBound = url.indexOf('?');
 		String result = null;
 		// A '?' at index 0 or 1 is treated as absent, so the name runs to the end of the string.
 		if (fileBound > 1) {
 			// Get the url file name
-			result = url.substring(url.lastIndexOf('/') + 1, fileBound);	
+			result = url.substring(url.lastIndexOf('/', fileBound) + 1, fileBound);	
 		} else {
 			// Get the url file name
 			result = url.substring(url.lastIndexOf('/') + 1);
