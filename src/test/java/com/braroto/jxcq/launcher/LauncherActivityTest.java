@@ -381,4 +381,59 @@ public class LauncherActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("invite code 123", DBClipboard.clipboardPaste());
 	}
+
+	@Test
+	public void anUpdateAnswerWithoutItsListShowsTheNetworkError() throws Exception {
+		server.setUpdateCfg("null");
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+
+		assertEquals(String.format(Constants.UPDATE_REQUEST_ERROR, "-1"),
+				text(waitForDialog(), com.ucweb.db.xlib.R.id.dialogTextView));
+	}
+
+	@Test
+	public void aCrashMessageLackingAFieldIsStillUploadedWithMinusOne() throws Exception {
+		LauncherActivity launcher = launchUntilGame();
+		shadowOf(launcher).getNextStartedActivity();
+		FileTools.writeString2File("{\"pp\":\"player7\",\"res1_v\":\"3\"}",
+				new File(AppManager.getAppManager().getSettingInfo().getGameDir(), "crash_msg.txt"));
+
+		GameBridge.doNativeCrash4JNI();
+		Robolectric.buildActivity(ErrorReportActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (server.uploads.isEmpty() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+
+		assertEquals(1, server.uploads.size());
+		assertEquals("player7", server.uploads.get(0).fields.get("passport"));
+		assertEquals("-1", server.uploads.get(0).fields.get("lib_v"));
+	}
+
+	@Test
+	public void comingBackKeepsTheScreenOnAndADestroyedScreenLeavesImmersiveMode() throws Exception {
+		ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+		LauncherActivity activity = controller.get();
+		assertTrue(com.ucweb.db.xlib.ui.activity.immersivemode.ImmersiveMode.addCurrentActivity());
+
+		controller.pause().stop().restart().start().resume();
+		assertTrue((activity.getWindow().getAttributes().flags
+				& android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		controller.pause().stop().destroy();
+		assertFalse(com.ucweb.db.xlib.ui.activity.immersivemode.ImmersiveMode.contains(activity));
+	}
+
+	@Test
+	public void aTextNotificationShowsItsMessage() throws Exception {
+		LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		com.ucweb.db.xlib.ui.notification.DBNotificationManager notifications =
+				com.ucweb.db.xlib.ui.notification.DBNotificationManager.getNotificationManager();
+		notifications.clearNotification();
+
+		notifications.setStringNotification("更新完成");
+		android.app.Notification shown = shadowOf((android.app.NotificationManager) activity
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertEquals("更新完成", shown.tickerText.toString());
+		assertEquals("更新完成", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+	}
 }

@@ -171,9 +171,9 @@ public class ErrorReportActivity extends BaseActivity {
 				InputStream is = new FileInputStream(f);
 				JSONObject jo = JsonTools.inputStream2Json(is);
 				if (jo != null) {
-					pp = jo.getString("pp");
-					lib_v = jo.getString("lib_v");
-					res_v = jo.getString("res1_v");
+					pp = jo.optString("pp", pp);
+					lib_v = jo.optString("lib_v", lib_v);
+					res_v = jo.optString("res1_v", res_v);
 				}
 			}
 			mpEntity.addPart("passport", new StringBody(pp));
@@ -207,11 +207,11 @@ public class ErrorReportActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// 无论上传结果如何，都清理日志目录。
-			if (!f.exists()) {
+			// 无论上传结果如何，都清理日志目录；上传成功时已交给UI线程清理。
+			if (!isOk && !f.exists()) {
 				logZipFile.delete();
 				delLogDir(logDirPath);
-			} else {
+			} else if (!isOk) {
 				delLogDir(logDirPath);
 			}
 		}

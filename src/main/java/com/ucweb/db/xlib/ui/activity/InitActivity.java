@@ -362,7 +362,7 @@ public class InitActivity extends BaseActivity {
 	 */
 	public void showInstallError(String installString){
 		confirm(
-				Constants.DIALOG_TITLE, Constants.INSTALL_ERROR_RES, 
+				Constants.DIALOG_TITLE, installString, 
 				Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(),
 				Constants.DIALOG_BTN_RETRY, new View.OnClickListener() {
 					@Override

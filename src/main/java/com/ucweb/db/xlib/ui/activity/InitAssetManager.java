@@ -246,6 +246,7 @@ public class InitAssetManager {
 					try {
 						FileTools.copyFile(targetSDPath, content, sdRes,
 								new CopyFileListener<String>() {
+									long fileCopySize = 0;// 本次拷贝已计入copySize的大小
 
 									@Override
 									public void onCreate(int msg, String str) {
@@ -255,6 +256,7 @@ public class InitAssetManager {
 									@Override
 									public void update(long size, String str) {
 										copySize += size;
+										fileCopySize += size;
 
 										double percent = 0;
 										// The running copySize divided by the total size. A total
@@ -290,6 +292,7 @@ public class InitAssetManager {
 									@Override
 									public void onError(String str) {
 										errorCount++;
+										copySize -= fileCopySize;
 										// errorCount is shared across all files, so 15 retries in
 										// total, not per file, are allowed before failure is
 										// reported with what = 4.

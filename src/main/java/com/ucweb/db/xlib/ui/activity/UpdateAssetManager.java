@@ -137,6 +137,7 @@ public class UpdateAssetManager {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError("-1");
 				}
 			}
 			
@@ -269,6 +270,8 @@ public class UpdateAssetManager {
     	if (autoTimer!=null && autoTimerTask!=null) {
     		autoTimerTask.cancel();
     		autoTimerTask = null;
+    		autoTimer.cancel();
+    		autoTimer = null;
     		
     		//直接设为百分之百
     		autoSecondAdd = 100;

@@ -119,9 +119,10 @@ public class DBNotificationManager {
 	public void setStringNotification(String msg) {
 		if (notificationManager == null || notification == null)
 			initNotificationManager();
-		// msg is not used here; the posted notification keeps an empty ticker and the empty title
-		// and text set at init.
-		notification.tickerText = "";
+		// msg is shown as the ticker and the text; the title stays empty.
+		notification.tickerText = msg;
+		notification.setLatestEventInfo(AppManager.getAppManager().getCurActivity(), "", msg,
+				notification.contentIntent);
 		notificationManager.notify(0, notification);
 	}
 }

@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class BaseActivity extends Activity {
 	public void onStop() {
 
 		// The keep-screen-on flag is cleared before the activity stops, so a stopped activity does
-		// not hold the screen awake; onCreate is the only place that sets it again.
+		// not hold the screen awake; onResume sets it again.
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}

@@ -47,7 +47,9 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks,
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 
     @Override
-    public void onActivityDestroyed(Activity activity) {}
+    public void onActivityDestroyed(Activity activity) {
+        if (activity == this.activity) ImmersiveMode.remove(activity);
+    }
 
     @Override
     public void onContentChanged() {
