@@ -17,12 +17,14 @@ import com.fennerix.proxy.openapi.WDSdk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class WDGameSdk
 {
 
 	/**
-	 * These flags are written from SDK callbacks and read from Unity calls without
-	 * synchronization.
+	 * These flags are written from SDK callbacks and read from Unity calls; the init handshake
+	 * reads and writes the two init flags under the class lock.
 	 */
 	public static boolean isInitSuccess = false;
 	public static boolean isUnityCallInitWait = false;
@@ -53,7 +55,7 @@ public class WDGameSdk
 		return SingletonHolder.instance;
 	}
 
-	public static void initSDK()
+	public static synchronized void initSDK()
 	{
 
 		Log.i(TAG, "initSDK");
@@ -136,10 +138,12 @@ public class WDGameSdk
 					Log.i(TAG, "初始化成功" + response.toString());
 					String partnerId = response.optString("partner_id");
 					String gameId = response.optString("game_id");
-					isInitSuccess = true;
-					if (isUnityCallInitWait)
-					{
-						WDGameSdk.initSDK();
+					synchronized (WDGameSdk.class) {
+						isInitSuccess = true;
+						if (isUnityCallInitWait)
+						{
+							WDGameSdk.initSDK();
+						}
 					}
 					break;
 
@@ -281,8 +285,8 @@ public class WDGameSdk
 		try
 		{
 			// fb_photo is cleared first so a photo from a previous account never leaks into this
-			// response. If "email" or "photo" is missing, getString throws and fb_photo keeps
-			// whatever was set before the throw.
+			// response. The email is optional; if "photo" is missing, getString throws and fb_photo
+			// stays empty.
 			fb_photo = "";
 			String extendInfo = "";
 			if(response.has("fb_info")) {
@@ -291,7 +295,7 @@ public class WDGameSdk
 			String email = "";
 			if (extendInfo.length() > 0) {
 				JSONObject json = new JSONObject(extendInfo);
-				email = json.getString("email");
+				email = json.optString("email");
 				fb_photo = json.getString("photo");
 				Log.i(TAG,"facebook 头像url:"+fb_photo);
 			}
@@ -371,9 +375,9 @@ public class WDGameSdk
 
 		// strPrice is parsed as a float and divided by 100 before formatting to two decimals, so
 		// "600" becomes "6.00". A non-numeric string throws NumberFormatException before any pay
-		// request is made. String.format uses the default locale, so the decimal separator can
-		// differ by device.
-		String strAmount = String.format("%.2f",Float.valueOf(strPrice) / 100);// 价格
+		// request is made. The amount is formatted with a decimal point whatever the device's
+		// locale.
+		String strAmount = String.format(Locale.US, "%.2f",Float.valueOf(strPrice) / 100);// 价格
 		Log.i(TAG, "strAmount:" + strAmount);
 		param.setPrice(strAmount);
 		param.setExtension(pext);// 扩展信息

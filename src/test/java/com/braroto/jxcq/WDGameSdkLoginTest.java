@@ -31,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -402,5 +404,23 @@ public class WDGameSdkLoginTest {
 
 		clearMessages();
 		assertGameLoggedIn(facebookLogin());
+	}
+
+	@Test
+	public void aClosedAutoLoginScreenLogsNothingIn() throws Exception {
+		WDGameSdk.login();
+		GameRun.idle();
+		ActivityController<AutoLoginActivity> auto = Robolectric.buildActivity(AutoLoginActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup();
+		// the player closes the countdown screen before it ends
+		auto.get().finish();
+		auto.pause().stop().destroy();
+		Thread.sleep(4500);
+		GameRun.idle();
+		Thread.sleep(1000);
+		GameRun.idle();
+
+		assertNull(server.lastRequest("/sdk/visitor"));
+		assertTrue(messages().isEmpty());
 	}
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.SdkServer;
@@ -272,5 +273,19 @@ public class WDGameSdkPlayTest {
 		ReflectionHelpers.callInstanceMethod(game, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, answer));
 		GameRun.idle();
 		assertTrue(GameRun.gameGot("onPayUserExit"));
+	}
+
+	@Test
+	public void payOnADeviceWithADecimalCommaOrdersThePriceWithAPoint() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			game = GameRun.start();
+			GameRun.loginAsGuest(game);
+			payGold();
+			assertEquals("6.00", server.lastOrder().get("money"));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 }

@@ -174,6 +174,8 @@ public class DKMSDK {
                 if (userInfo!=null) {
                     try {
                         ProxyConfig.setLoginState(true);
+                        mUid = userInfo.optString("uid");
+                        mAccount = userInfo.optString("account");
                         int type = userInfo.getInt("review");
                         if (type == 0 || type == 2) {
                             // 显示浮标

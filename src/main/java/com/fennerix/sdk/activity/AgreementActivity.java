@@ -60,10 +60,14 @@ public class AgreementActivity extends BaseActivity {
 		StringBuffer sb = new StringBuffer("");
 		String line;
 		// readLine drops line endings, so each line gets "\n" back; the result always ends with a
-		// newline, and an empty file gives "".
-		while ((line = bufferReader.readLine()) != null) {
-			sb.append(line);
-			sb.append("\n");
+		// newline, and an empty file gives "". The reader and the stream are closed either way.
+		try {
+			while ((line = bufferReader.readLine()) != null) {
+				sb.append(line);
+				sb.append("\n");
+			}
+		} finally {
+			bufferReader.close();
 		}
 		return sb.toString();
 	}

@@ -363,6 +363,13 @@ public class AutoLoginActivity extends BaseActivity implements
 		GooglePlusHelper.initGooglePlusOnstop();
 	}
 	@Override
+	protected void onDestroy() {
+		// a closed or recreated screen no longer counts down to a login of its own
+		blogout = true;
+		stopTimer();
+		super.onDestroy();
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("wd", "requestCode==" + requestCode + ",resultCode==" + resultCode + ",data==" + data);

@@ -85,13 +85,20 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Text is written through the fields that createView assigned last, not through views taken
-     * from convertView. So the fields always point at the most recently built row.
+     * Text is written through the fields, which are first pointed at the views of the row given
+     * back (a new row keeps its views in its tag).
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = createView();
+            convertView.setTag(new View[]{questionContentTv, feedbackIv, feedbackContentTv, feedbackDateTv});
+        } else {
+            View[] row = (View[]) convertView.getTag();
+            questionContentTv = (TextView) row[0];
+            feedbackIv = (ImageView) row[1];
+            feedbackContentTv = (TextView) row[2];
+            feedbackDateTv = (TextView) row[3];
         }
 
         // dataList must not be null here. getCount returns 0 for a null list, so no row is ever
@@ -115,9 +122,11 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(problem.getFeedback())) {
             Drawable drawable = ResourcesUtil.getDrawable("question_notresponse");
             if (drawable != null) {
-                // The new drawable takes the bounds of the current background, which must be
-                // non-null at this point.
-                drawable.setBounds(feedbackIv.getBackground().getBounds());
+                // The new drawable takes the bounds of the current background, if the row has one
+                // yet.
+                if (feedbackIv.getBackground() != null) {
+                    drawable.setBounds(feedbackIv.getBackground().getBounds());
+                }
                 feedbackIv.setBackgroundDrawable(drawable);
             } else {
                 // When no drawable is returned, this falls back to the drawable resource id of the
@@ -130,7 +139,9 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
         } else {
             Drawable drawable = ResourcesUtil.getDrawable("question_response");
             if (drawable != null) {
-                drawable.setBounds(feedbackIv.getBackground().getBounds());
+                if (feedbackIv.getBackground() != null) {
+                    drawable.setBounds(feedbackIv.getBackground().getBounds());
+                }
                 feedbackIv.setBackgroundDrawable(drawable);
             } else {
                 feedbackIv.setBackgroundResource(ResourcesUtil.getDrawableId(context, "question_response"));

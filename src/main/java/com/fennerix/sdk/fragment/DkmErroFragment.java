@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +44,11 @@ public class DkmErroFragment extends DkmBaseFragment {
         RelativeLayout mainLayout = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // CENTER_IN_PARENT on the label's params, together with MATCH_PARENT, lets the label fill
-        // the layout.
+        // the layout, so its text is centred within it.
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         TextView errorMsg = new TextView(mContext);
         errorMsg.setText(msg);
+        errorMsg.setGravity(Gravity.CENTER);
         errorMsg.setTextColor(Color.RED);
         errorMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         mainLayout.addView(errorMsg, params);

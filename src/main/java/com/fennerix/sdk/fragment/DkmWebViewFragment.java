@@ -146,9 +146,10 @@ public class DkmWebViewFragment extends DkmBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches the WebView when the view is torn down, because onCreateView builds a new one
-        // each time.
+        // Detaches and destroys the WebView when the view is torn down, because onCreateView
+        // builds a new one each time.
         mainLayout.removeView(webView);
+        webView.destroy();
     }
 
     /**

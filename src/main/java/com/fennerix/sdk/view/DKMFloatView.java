@@ -229,9 +229,10 @@ public class DKMFloatView {
         });
 
         if(popupBg == null){
-            // Full-screen transparent layer; a tap on it starts the slide-off at once. It is
-            // shrunk to 0x0 by the runnable and grown back in startHalfRunable.
-            popupBg = new PopupWindow(bgLayout, screentWidth, screentHeight);
+            // Transparent layer; a tap on it starts the slide-off at once. It starts at 0x0 while
+            // the button is hidden, is grown to full screen in startHalfRunable and shrunk back to
+            // 0x0 by the runnable.
+            popupBg = new PopupWindow(bgLayout, 0, 0);
         }
         // A non-null background lets the PopupWindow receive outside touches.
         Drawable bg = new BitmapDrawable();
@@ -353,6 +354,7 @@ public class DKMFloatView {
      * float : 析构函数
      */
     public void destory(){
+        stopHalfRunable();
         mWindowManager.removeViewImmediate(mainLayout);
         if(popupBg != null){
             popupBg.dismiss();

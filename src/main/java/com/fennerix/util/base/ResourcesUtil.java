@@ -52,7 +52,7 @@ public final class ResourcesUtil {
         try {
             Class<?> cls = null;
             // Reads nested R classes by reflection, matching the part after '$' (for example
-            // "R$styleable" gives "styleable"); any failure is swallowed and null is returned.
+            // "R$styleable" gives "styleable"); a failure is logged and null is returned.
             Class<?>[] clss = Class.forName(ctx.getPackageName() + ".R").getClasses();
 
             for (int i = 0; i < clss.length; i++) {
@@ -71,6 +71,7 @@ public final class ResourcesUtil {
             if (cls != null) ids = (int[]) cls.getField(resName).get(resName);
 
         } catch (Exception e) {
+            WDLogUtil.e(resName + "资源文件读取不到！", e);
         }
 
         return ids;
@@ -124,7 +125,13 @@ public final class ResourcesUtil {
      * @return
      */
     public static int getStyleable(Context context, String name) {
-        return getResourcesIdByName(context, STYLEABLE, name);
+        // styleable entries are fields of R.styleable, not resources that getIdentifier finds
+        try {
+            return Class.forName(context.getPackageName() + ".R$styleable").getField(name).getInt(null);
+        } catch (Exception e) {
+            WDLogUtil.e(name + "资源文件读取不到！", e);
+            return 0;
+        }
     }
 
     /**
@@ -157,11 +164,11 @@ public final class ResourcesUtil {
      * @return
      */
     public static Drawable getDrawable(Context context, String name) {
-    	// Decodes at the 160 dpi default and scales to the screen density; the file name is
-    	// prefixed with "dkmsdk_", unlike getBitmap(String).
+    	// Decodes at the 160 dpi default and scales to the screen density, which the drawable keeps;
+    	// the file name is prefixed with "dkmsdk_", unlike getBitmap(String).
     	Bitmap emptyBitmap = getBitmap(context, name, DisplayMetrics.DENSITY_DEFAULT);
     	if (emptyBitmap != null) {
-    		Drawable drawable = new BitmapDrawable(emptyBitmap);
+    		Drawable drawable = new BitmapDrawable(context.getResources(), emptyBitmap);
     		return drawable;
     	}
 		return null;

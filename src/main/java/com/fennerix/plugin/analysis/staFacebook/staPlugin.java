@@ -61,9 +61,9 @@ public class staPlugin implements IStatistics {
 	// 充值玩家后时调用
 	@Override
 	public void setPayment(String productName, String productID, String orderID, String roleid, String currency, String money) {
-		// The money string must parse as a number, or this throws before anything is logged; going
-		// through float can round, e.g. "0.1" becomes 0.10000000149011612.
-		float pay_money=Float.parseFloat(money);
+		// The money string must parse as a number, or this throws before anything is logged; the
+		// double keeps the decimal amount as written, e.g. "0.1" stays 0.1.
+		double pay_money=Double.parseDouble(money);
 		// The currency must be a valid ISO 4217 code such as "USD", or Currency.getInstance
 		// throws.
 		if(logger!=null) logger.logPurchase(BigDecimal.valueOf(pay_money), Currency.getInstance(currency));
