@@ -68,6 +68,7 @@ public class AccountSettingTest {
 	@Test
 	public void changedPasswordLogsInAndTheOldOneFails() throws Exception {
 		GameRun.register(game, "player01", "secret1", "");
+		String uid = WDSdk.getInstance().getUserData().getUid();
 		FirstLoginActivity choice = GameRun.openLoginChoice(game);
 		AccountLoginActivity login = GameRun.next(GameRun.click(choice, "wd_tv_account"), AccountLoginActivity.class);
 		AccountSettingActivity settings = GameRun.next(GameRun.click(login, "wd_iv_setting"), AccountSettingActivity.class);
@@ -82,6 +83,7 @@ public class AccountSettingTest {
 		GameRun.type(reset, "wd_et_old_password", "secret1");
 		GameRun.click(reset, "wd_btn_reset");
 		GameRun.awaitToast(reset, "wd_passwordchangesuccess");
+		assertEquals(uid, WDSdk.getInstance().getUserData().getUid());
 		Intent back = shadowOf(reset).getNextStartedActivity();
 		assertEquals("player01", back.getStringExtra("account"));
 		login = GameRun.open(AccountLoginActivity.class, back);

@@ -247,7 +247,11 @@ public class FacebookSdkManager extends InterFBSdkManager {
 	public void FBcurrentAccessToken(String para, final FacebookInterface.OnFacebookAccessTokenListener listener) {
 		if (!bInit) { return; }
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		listener.onFacebookAccessTokenFinished(1,accessToken.getToken());
+		if (accessToken!=null) {
+			listener.onFacebookAccessTokenFinished(1,accessToken.getToken());
+		}else {
+			listener.onFacebookAccessTokenFinished(-1,"");
+		}
 	}
 
 	@Override
@@ -346,8 +350,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 	 */
 	@Override
 	public void FBGameRequest(String para, final FacebookInterface.OnFacebookGameRequestListener listener) {
-		// This registers a callback on a new gameRequestDialog instance. The static show call
-		// below is a separate path from that instance.
+		// This registers a callback on a new gameRequestDialog instance, which shows the request below.
 		GameRequestCallback(new OnGameEventListener() {
 			@Override
 			public void onGameEventFinished(int code, String data) {
@@ -424,7 +427,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		}
 		GameRequestContent content = builder.build();
 		requestDialog = gameRequestDialog;
-		GameRequestDialog.show(sActivity, content);
+		requestDialog.show(content);
 	}
 
 	/**
@@ -456,7 +459,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 	                .setApplinkUrl(ApplinkUrl)
 	                .setPreviewImageUrl(PreviewImageUrl)
 	                .build();
-				AppInviteDialog.show(sActivity, content);
+				appInviteDialog.show(content);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -661,7 +661,6 @@ public class AKHttpUtil {
                         AkListener.onActiveListener activeListener = ProxyConfig
                                 .getActiveListener();
                         try {
-                            callback.onSuccess(result);
                             int code;
                             String msg;
                             JSONObject dataJson;
@@ -679,16 +678,19 @@ public class AKHttpUtil {
                                 dataJson = new JSONObject();
                             }
                             if (code == 1) {
+                                callback.onSuccess(result);
                                 if (activeListener != null) {
                                     activeListener.onFinished(code, dataJson);
                                 }
                             } else {
+                                callback.onFaile(result.optString("msg"));
                                 AKHttpUtil.showTips(code);
                                 if (activeListener != null) {
                                     activeListener.onFinished(code, null);
                                 }
                             }
                         } catch (JSONException e) {
+                            callback.onFaile(e.toString());
                             if (activeListener != null) {
                                 activeListener.onFinished(-1003, null);
                                 AKHttpUtil.showTips(-1003);
@@ -1211,7 +1213,7 @@ public class AKHttpUtil {
     }
     public static String getLoginInfo() {
         String keyId = ProxyConfig.getGameId();
-        String configFilePath = AppUtil.CONFIG_PATH + "WDGlobal"
+        String configFilePath = AppUtil.CONFIG_PATH + "WDGlobalLogin"
                 + keyId + ".cfg";
         return AppUtil.getLocalConfigData(configFilePath, keyId,"");
     }

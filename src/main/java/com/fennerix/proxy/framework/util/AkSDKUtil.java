@@ -137,9 +137,7 @@ public class AkSDKUtil {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			// metaData is read without a null check; a manifest with no meta-data entries makes
-			// this throw, and only NameNotFoundException is caught.
-			Object data = appInfo.metaData.get(name);
+			Object data = appInfo.metaData != null ? appInfo.metaData.get(name) : null;
 			return data != null ? data.toString() : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -324,8 +324,8 @@ public class UserDateCacheUtil {
 	 * @param passWord
 	 */
 	public static void saveLoginUser(Context context,String uid,String userName, String passWord, boolean isMobile) {
-		userName.trim();
-		passWord.trim();
+		userName = userName.trim();
+		passWord = passWord.trim();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_USERINFO,
 				Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
@@ -364,7 +364,7 @@ public class UserDateCacheUtil {
 		if(ids == null || "".equals(ids)){
 			ids = ProxyConfig.getGameId();
 		} else {
-			if(!ids.contains(ProxyConfig.getGameId()))
+			if(!("∑"+ids+"∑").contains("∑"+ProxyConfig.getGameId()+"∑"))
 				ids += "∑"+ProxyConfig.getGameId();
 		}
 		Map<String,String> cache = new HashMap<String,String>();
@@ -427,7 +427,7 @@ public class UserDateCacheUtil {
 	public static int getThirdLoginType(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_USERINFO,
 				Context.MODE_PRIVATE);
-		return sharedPreferences.getInt("loginType", -1);
+		return Integer.parseInt(sharedPreferences.getString("loginType", "-1"));
 	}
 	
 	/**
@@ -588,12 +588,11 @@ public class UserDateCacheUtil {
 			map = getMapForJson(new String(temp));
 			return map.keySet();
 		}
-		getAllLoginUserBySDCard(context);
-		return null;
+		return getAllLoginUserBySDCard(context);
 	}
 	
 	/**
-	 * 获取所有登陆过的账户名从 SdCard
+	 * 获取所有登陆过的账户名从 应用私有目录
 	 * @param context
 	 * @return
 	 */
@@ -610,7 +609,7 @@ public class UserDateCacheUtil {
 		return null;
 	}
 	/**
-	 * 从SdCard 获取用户名对应的密码值
+	 * 从应用私有目录 获取用户名对应的密码值
 	 * @param context
 	 * @param username
 	 * @return
@@ -800,7 +799,7 @@ public class UserDateCacheUtil {
 	}
 	
 	/**
-	 * 保存数据至SDcard
+	 * 保存数据至应用私有目录
 	 * @param context
 	 * @param data
 	 */
@@ -809,7 +808,7 @@ public class UserDateCacheUtil {
 			return;
 		}
 		
-		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard根目录
+		File sdCardDir = context.getFilesDir();// 获取应用私有目录
 		File saveFile  = new File(sdCardDir.getPath()+"/dkmgame");
 		
 		if(!saveFile.exists()){
@@ -859,7 +858,7 @@ public class UserDateCacheUtil {
 	}
 	
 	/**
-	 * 从SDCard获取数据
+	 * 从应用私有目录获取数据
 	 * @param context
 	 * @return
 	 */
@@ -868,7 +867,7 @@ public class UserDateCacheUtil {
 			return null;
 		}
 		
-		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard根目录
+		File sdCardDir = context.getFilesDir();// 获取应用私有目录
 		File saveFile  = new File(sdCardDir.getPath()+"/dkmgame");
 		String tempData = null;
 		

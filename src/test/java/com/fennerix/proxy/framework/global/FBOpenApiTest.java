@@ -85,6 +85,24 @@ public class FBOpenApiTest {
 	}
 
 	@Test
+	public void theTokenAfterLogoutIsRefused() throws Exception {
+		FBOpenApi.getInstance().FBlogout("", new FacebookInterface.OnFacebookLogoutListener() {
+			@Override
+			public void onFacebookLogoutFinished(int code, String data) {
+			}
+		});
+		FBOpenApi.getInstance().FBcurrentAccessToken("", new FacebookInterface.OnFacebookAccessTokenListener() {
+			@Override
+			public void onFacebookAccessTokenFinished(int code, String data) {
+				results.add(code + " " + data);
+			}
+		});
+		GameRun.idle();
+
+		assertEquals("[-1 ]", results.toString());
+	}
+
+	@Test
 	public void gameRequestAnswersItsRequestId() throws Exception {
 		FBOpenApi.getInstance().FBGameRequest("{\"Title\":\"Help\",\"Message\":\"Send a life\",\"ActionType\":2}",
 				new FacebookInterface.OnFacebookGameRequestListener() {

@@ -64,6 +64,7 @@ public class GooglePlayExpansionDownloadTest {
 		File obb = new File(Helpers.getSaveFilePath(activity), name);
 		obb.getParentFile().mkdirs();
 		new FileOutputStream(obb).close();
+		new File(obb.getParentFile(), "old").mkdir();
 
 		GooglePlayExpansionDownload.getInstance().init();
 

@@ -3,6 +3,7 @@ package com.fennerix.proxy.framework.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,12 +113,22 @@ public class AKHttpUtilTest {
 	}
 
 	@Test
-	public void theSharedStorageCacheKeepsAccountsTheAppDataLost() throws Exception {
+	public void thePrivateCacheKeepsAccountsThePreferencesLost() throws Exception {
 		register("player02", "secret02", "");
 		activity.getSharedPreferences("DKMGlobalUserInfo", 0).edit().clear().commit();
 
 		assertEquals("secret02", UserDateCacheUtil.getPasswordByUsername(activity, "player02"));
-		assertTrue(UserDateCacheUtil.getAllLoginUserBySDCard(activity).contains("player02"));
+		assertTrue(UserDateCacheUtil.getAllLoginUser(activity).contains("player02"));
+		// no other app reads the accounts from shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "dkmgame/data.txt").exists());
+
+		AKHttpUtil.saveLoginInfo("{\"uid\":\"42\"}");
+		assertEquals("{\"uid\":\"42\"}", AKHttpUtil.getLoginInfo());
+	}
+
+	@Test
+	public void aManifestWithoutMetaDataHasNoValue() {
+		assertNull(AkSDKUtil.getMetaData(activity, "AK_GAME_ID"));
 	}
 
 	@Test
@@ -135,6 +146,7 @@ public class AKHttpUtilTest {
 		assertTrue(UserDateCacheUtil.isGuestLogin(activity));
 		assertFalse(UserDateCacheUtil.isBind(activity));
 		assertEquals("1", UserDateCacheUtil.getLoginType(activity));
+		assertEquals(1, UserDateCacheUtil.getThirdLoginType(activity));
 		assertEquals(second.getSessionid(), UserDateCacheUtil.getToken(activity));
 		assertEquals(second, ProxyConfig.getInstance().getUserData());
 	}

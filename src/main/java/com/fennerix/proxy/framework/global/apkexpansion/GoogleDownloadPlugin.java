@@ -56,8 +56,7 @@ public class GoogleDownloadPlugin implements iGoogledownload {
     private String mMainFile = "";
     private String mPathFile = "";
     /**
-     * Shared output of GetFiles; each call clears it, including nested calls, so only the last
-     * scanned directory's names survive.
+     * Shared output of GetFiles; CheckFileExist clears it before each scan, and nested calls add to it.
      */
     private List<String> lstFile = new ArrayList<String>();    //结果 List
 
@@ -116,6 +115,7 @@ public class GoogleDownloadPlugin implements iGoogledownload {
      * to the downloader's save path when nothing matched there.
      */
     public boolean CheckFileExist() {
+        lstFile.clear();
         GetFiles(getSaveFilePath(WDSdk.getInstance().getActivity()), ".obb", true);
         // A name containing "main." sets mMainFile and skips the patch test; the last matching
         // name of each kind wins.
@@ -136,6 +136,7 @@ public class GoogleDownloadPlugin implements iGoogledownload {
         // skips this fallback.
         if (mReleaseGoogleMode == false && Build.VERSION.SDK_INT >= 23) {
 
+            lstFile.clear();
             GetFiles(Helpers.getSaveFilePath(WDSdk.getInstance().getActivity()), ".obb", true);
             for (String obbfile : lstFile) {
                 if (obbfile.indexOf("main.") >= 0) {
@@ -163,9 +164,6 @@ public class GoogleDownloadPlugin implements iGoogledownload {
     public void GetFiles(String Path, String Extension, boolean IsIterative)  //搜索目录，扩展名，是否进入子文件夹
     {
         WDLogUtil.d("GetFiles:" + Path + ":" + Extension);
-        // Clearing here also runs on every recursive call, which empties entries gathered from the
-        // parent directory before the subfolder is scanned.
-        lstFile.clear();
         File[] files = new File(Path).listFiles();
 
         // listFiles returns null when the path is missing or unreadable, leaving the list empty.
