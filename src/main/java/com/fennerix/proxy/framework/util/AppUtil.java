@@ -20,12 +20,12 @@ import java.util.Comparator;
 import java.util.Properties;
 
 /**
- * Files the SDK keeps on the shared storage, so they outlive a reinstall: small key/value config
- * files under CONFIG_PATH and the saved account users under USER_PATH.
+ * Files the SDK keeps: small key/value config files on the shared storage under CONFIG_PATH, so they
+ * outlive a reinstall, and the saved account users in the app's own folder under USER_PATH.
  */
 public class AppUtil {
 	public static final String CONFIG_PATH = Environment.getExternalStorageDirectory().getPath() + "/WDGlobal/config/";
-	static final String USER_PATH = Environment.getExternalStorageDirectory().getPath() + "/WDGlobal/user/";
+	static final String USER_PATH = x.app().getFilesDir().getPath() + "/WDGlobal/user/";
 
 	public static String getLocalConfigData(String path, String key, String def) {
 		Properties props = load(path);

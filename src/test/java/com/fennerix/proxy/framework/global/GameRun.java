@@ -178,9 +178,8 @@ public class GameRun {
 
 	/** Forgets the accounts saved on the device's storage (they outlive a test's Application). */
 	private static void clearSavedUsers() {
-		java.io.File[] saved = new java.io.File(com.fennerix.proxy.framework.util.AppUtil.CONFIG_PATH, "../user").listFiles();
-		for (int i = 0; saved != null && i < saved.length; i++) {
-			saved[i].delete();
+		for (com.fennerix.proxy.framework.util.UserData user : com.fennerix.proxy.framework.util.AppUtil.getAllUserData(null)) {
+			com.fennerix.proxy.framework.util.AppUtil.deleteDataFile(user);
 		}
 	}
 

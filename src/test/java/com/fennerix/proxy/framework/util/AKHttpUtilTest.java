@@ -121,6 +121,7 @@ public class AKHttpUtilTest {
 		assertTrue(UserDateCacheUtil.getAllLoginUser(activity).contains("player02"));
 		// no other app reads the accounts from shared storage
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "dkmgame/data.txt").exists());
+		assertFalse(AppUtil.getAllUserData(activity).get(0).getPath().startsWith(new File(AppUtil.CONFIG_PATH).getParentFile().getParent()));
 
 		AKHttpUtil.saveLoginInfo("{\"uid\":\"42\"}");
 		assertEquals("{\"uid\":\"42\"}", AKHttpUtil.getLoginInfo());
