@@ -43,6 +43,7 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 	FlikerProgressBar flikerProgressBar;
 	private SharedPreferences mSharedPreference;
 	private boolean startDownFlag = false;
+	private Timer myTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 		urlstr = obbUrl + File.separator + file;
 		
 		setContentView(ResourcesUtil.getLayoutId(this, "wdproxy_obb_download"));
-		if(urlstr != null && !urlstr.equals("")){
+		if(obbUrl != null && !obbUrl.equals("")){
 			dowloadObbFile(true);
 		}
 	}
@@ -116,7 +117,6 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void updateViews(final long downlaodId) {
-		Timer myTimer;
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
 			@SuppressLint("NewApi")
@@ -126,13 +126,21 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 				query.setFilterById(downlaodId);
 				Cursor cursor = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE))
 						.query(query);
-				cursor.moveToFirst();
+				int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+				if (status == DownloadManager.STATUS_FAILED) {
+					// removed or failed: stop and forget it, so the next tap downloads again
+					cursor.close();
+					myTimer.cancel();
+					startDownFlag = false;
+					mSharedPreference.edit().putLong("downloadId", 0).commit();
+					return;
+				}
 				long downloadBytes = cursor.getLong(cursor
 						.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				long totalBytes = cursor.getLong(cursor
 						.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				cursor.close();
-				final long dl_progress = 100L * downloadBytes / totalBytes;
+				final long dl_progress = status == DownloadManager.STATUS_SUCCESSFUL ? 100L : totalBytes > 0 ? 100L * downloadBytes / totalBytes : 0L;
 				if (dl_progress < 100L) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -191,6 +199,8 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myTimer != null)
+			myTimer.cancel();
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 		
 		flikerProgressBar = (FlikerProgressBar) dialog.findViewById(ResourcesUtil.getViewID(mActivity, "wd_flikerbar"));
 		
-		if(urlstr == null || urlstr.equals(""))
+		if(obbUrl == null || obbUrl.equals(""))
 			return;
 		
 		if (startDownFlag){
@@ -122,13 +122,21 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 				query.setFilterById(downlaodId);
 				Cursor cursor = ((DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE))
 						.query(query);
-				cursor.moveToFirst();
+				int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+				if (status == DownloadManager.STATUS_FAILED) {
+					// removed or failed: stop and forget it, so the next tap downloads again
+					cursor.close();
+					myTimer.cancel();
+					startDownFlag = false;
+					mSharedPreference.edit().putLong("downloadId", 0).commit();
+					return;
+				}
 				long downloadBytes = cursor.getLong(cursor
 						.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				long totalBytes = cursor.getLong(cursor
 						.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				cursor.close();
-				final long dl_progress = 100L * downloadBytes / totalBytes;
+				final long dl_progress = status == DownloadManager.STATUS_SUCCESSFUL ? 100L : totalBytes > 0 ? 100L * downloadBytes / totalBytes : 0L;
 				if (dl_progress < 100L) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override

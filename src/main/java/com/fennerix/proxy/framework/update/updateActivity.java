@@ -387,6 +387,7 @@ public class updateActivity {
 						dowloadObbFile(downIntent, true);
 						
 					} catch (JSONException e) {
+						ToastUtil.showMessageLong(WDSdk.getInstance().getActivity(), "Failed to get obbConfig! ... \n" + message);
 					}
 					break;
 				}
@@ -437,7 +438,7 @@ public class updateActivity {
 						 
 						Message msg = Message.obtain();
 						msg.obj = data;
-						msg.what = TEXT_SUCCESS;
+						msg.what = data == null ? TEXT_ERROR : TEXT_SUCCESS;
 						handler.sendMessage(msg);
 						 
 					}
@@ -470,8 +471,12 @@ public class updateActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				is.close();
+			} catch (IOException e1) {
+			}
 		}
-		// Returns null when reading fails; the stream is not closed in that case.
+		// Returns null when reading fails.
 		return null;
 	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -36,11 +38,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
@@ -111,6 +119,12 @@ public class UpdateTest {
 
 	@Test
 	public void obbDialogDownloadsTheObbWithProgressAndRestartsTheApp() throws Exception {
+		// the stored id of a download that failed (nothing answers on port 1; id 0 stands for none)
+		long failed = 0;
+		while (failed == 0) {
+			failed = ((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://sdk.gamevendor.example:1/")));
+		}
+		game.getSharedPreferences("WdSdkObb", 0).edit().putLong("downloadId", failed).commit();
 		updateActivity.downloadObbConfig("http://sdk.gamevendor.example/obb", putConfig(OBB, md5(obb), "1"));
 		final AlertDialog dialog = awaitDialog();
 		final FlikerProgressBar bar = (FlikerProgressBar) dialog.findViewById(ResourcesUtil.getViewID(game, "wd_flikerbar"));
@@ -120,6 +134,8 @@ public class UpdateTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(string("wd_down_tips_loading_content"), shadowOf(dialog).getMessage().toString());
+		awaitForgotten();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitProgress(bar, 50);
 
 		DeviceDownloads.halfway.countDown();
@@ -139,10 +155,17 @@ public class UpdateTest {
 	@Test
 	public void obbDownloadScreenRunsTheSameDownload() throws Exception {
 		Intent intent = new Intent(game, ObbDownActivity.class).putExtra("file", OBB).putExtra("md5", md5(obb))
-				.putExtra("version", 1).putExtra("obbUrl", "http://sdk.gamevendor.example/obb");
+				.putExtra("version", 1);
+		// without the server's folder nothing is offered
 		Robolectric.buildActivity(ObbDownActivity.class, intent).setup();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// the stored id of a download that was removed
+		game.getSharedPreferences("WdSdkObb", 0).edit().putLong("downloadId", 7).commit();
+		Robolectric.buildActivity(ObbDownActivity.class, intent.putExtra("obbUrl", "http://sdk.gamevendor.example/obb")).setup();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		final FlikerProgressBar bar = (FlikerProgressBar) dialog.findViewById(ResourcesUtil.getViewID(game, "wd_flikerbar"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitForgotten();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitProgress(bar, 50);
 
@@ -157,7 +180,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void obbConfigIsRefusedForANewerVersionAFileOutsideTheFolderOrADownloadedObb() throws Exception {
+	public void obbConfigIsRefusedForANewerVersionAFileOutsideTheFolderADownloadedObbOrABrokenAnswer() throws Exception {
 		readConfig(putConfig(OBB, md5(obb), "2"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -169,6 +192,30 @@ public class UpdateTest {
 		out.write(obb);
 		out.close();
 		readConfig(putConfig(OBB, md5(obb).toUpperCase(), "1"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// an answer whose body breaks off
+		final ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName(SdkServer.HOST));
+		new Thread() {
+			public void run() {
+				try {
+					Socket client = broken.accept();
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					while (request.readLine().length() > 0) {
+					}
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"file\"".getBytes("UTF-8"));
+					client.close();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		updateActivity.downloadObbConfig("http://sdk.gamevendor.example:" + broken.getLocalPort() + "/obb", "obb.json");
+		GameRun.await("the error toast", new GameRun.Condition() {
+			public boolean holds() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("error to get obbConfigUrl");
+			}
+		});
+		broken.close();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -210,6 +257,14 @@ public class UpdateTest {
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void awaitForgotten() throws InterruptedException {
+		GameRun.await("the stored download forgotten", new GameRun.Condition() {
+			public boolean holds() {
+				return game.getSharedPreferences("WdSdkObb", 0).getLong("downloadId", -1) == 0;
+			}
+		});
 	}
 
 	private static void awaitProgress(final FlikerProgressBar bar, final int progress) throws InterruptedException {

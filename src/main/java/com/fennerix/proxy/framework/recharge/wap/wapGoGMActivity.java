@@ -140,7 +140,7 @@ public class wapGoGMActivity extends Activity {
     }
 
     public void loadUrl(String url) {
-        mWebView.loadUrl(CustomerUrl);
+        mWebView.loadUrl(url);
     }
 
     public class webplugin {//浏览器plugin
@@ -234,7 +234,7 @@ public class wapGoGMActivity extends Activity {
     // 同步一个cookie
     public static boolean syncCookie(String url, String token) {
         if (Build.VERSION.SDK_INT < 21) {
-            CookieSyncManager.createInstance(context);
+            CookieSyncManager.createInstance(WDSdk.getInstance().getActivity());
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true); // 设置支持Cookie
@@ -243,11 +243,11 @@ public class wapGoGMActivity extends Activity {
         cookieManager.setCookie(url, c);// 添加到一个cookie
         String cookie = cookieManager.getCookie(url);
         if (Build.VERSION.SDK_INT < 21) {
-            CookieSyncManager.createInstance(context).sync();
+            CookieSyncManager.createInstance(WDSdk.getInstance().getActivity()).sync();
+            CookieSyncManager.getInstance().startSync();
         } else {
             CookieManager.getInstance().flush();
         }
-        CookieSyncManager.getInstance().startSync();
         return !TextUtils.isEmpty(cookie);
     }
 
@@ -351,8 +351,12 @@ public class wapGoGMActivity extends Activity {
             openFileChooser(valueCallback, "");
         }
 
-        public void openFileChooser(ValueCallback valueCallback, String acceptType) {
-            openFileChooser(valueCallback, acceptType);
+        public void openFileChooser(final ValueCallback valueCallback, String acceptType) {
+            onShowFileChooser(mWebView, new ValueCallback<Uri[]>() {
+                public void onReceiveValue(Uri[] value) {
+                    valueCallback.onReceiveValue(value == null ? null : value[0]);
+                }
+            }, null);
         }
 
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {

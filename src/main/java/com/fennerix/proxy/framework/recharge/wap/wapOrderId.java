@@ -37,7 +37,7 @@ public class wapOrderId {
         }
         if (map.containsKey(transId)) {
             String value_append = map.get(transId);
-            map.remove(orderid);
+            map.remove(transId);
             map.put(transId, value_append + "," + orderid);
         } else {
             map.put(transId, orderid);

@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -121,6 +124,24 @@ public class WebPagesTest {
 		assertFalse(gm.isFinishing());
 		js(web, page, "back");
 		assertTrue(gm.isFinishing());
+	}
+
+	@Test
+	public void gmPageTakesItsTokenCookieAndAnOlderEnginesFileInput() throws Exception {
+		String url = "http://sdk.gamevendor.example/web/gm";
+		assertTrue(wapGoGMActivity.syncCookie(url, "t1"));
+		assertTrue(CookieManager.getInstance().getCookie(url).contains("website_token=t1"));
+
+		wapGoGMActivity gm = GameRun.open(wapGoGMActivity.class, new Intent(game, wapGoGMActivity.class).putExtra("wapurl", url));
+		final Uri[] picked = new Uri[1];
+		((wapGoGMActivity.MyWebChromeClient) shadowOf(webView(gm)).getWebChromeClient()).openFileChooser(new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri value) {
+				picked[0] = value;
+			}
+		}, "image/*");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(gm).getNextStartedActivityForResult().intent.getAction());
+		gm.onActivityResult(wapGoGMActivity.INPUT_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		assertEquals(Uri.parse("content://media/1"), picked[0]);
 	}
 
 	@Test
