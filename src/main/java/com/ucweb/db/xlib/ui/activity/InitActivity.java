@@ -229,10 +229,10 @@ public class InitActivity extends BaseActivity {
 				Constants.DIALOG_BTN_RETRY, new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// what = 1 with obj = true is the same message the version check sends
-						// when copying is needed, so Retry repeats that path.
+						// INIT_DONE_CHECKED_ASSETS_VERSION with obj = true is the same message the
+						// version check sends when copying is needed, so Retry repeats that path.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 						msg.obj = true;
 						getInitAssetHandler().sendMessage(msg);
 					}

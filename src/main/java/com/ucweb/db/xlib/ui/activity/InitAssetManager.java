@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.bean.VersionJson;
+import com.ucweb.db.xlib.handler.InitAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.tools.DBLog;
 import com.ucweb.db.xlib.tools.FileTools;
@@ -56,7 +57,7 @@ public class InitAssetManager {
 				boolean need = (versionJson.version > versionInSD);
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 				msg.obj = need;
 				DBLog.e("versionInAssets = " + versionJson.version
 						+ "versionInSD = " + versionInSD);
@@ -267,7 +268,7 @@ public class InitAssetManager {
 										if (percent > 99)
 											percent = 100;
 										Message msg = new Message();
-										msg.what = 3;
+										msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
 										msg.obj = (int) percent;
 										content.getInitAssetHandler()
 												.sendMessage(msg);
@@ -295,7 +296,7 @@ public class InitAssetManager {
 										copySize -= fileCopySize;
 										// errorCount is shared across all files, so 15 retries in
 										// total, not per file, are allowed before failure is
-										// reported with what = 4.
+										// reported with INIT_COPY_ERROR.
 										if (errorCount <= 15) {
 											// 重新拷贝当前文件
 											copyAssets2SD(assetsFilesList
@@ -314,7 +315,7 @@ public class InitAssetManager {
 										} else {
 											//拷贝失败次数过多，通知拷贝异常
 											Message msg = new Message();
-											msg.what = 4;
+											msg.what = InitAssetHandler.INIT_COPY_ERROR;
 											content.getInitAssetHandler()
 													.sendMessage(msg);
 										}
@@ -326,7 +327,7 @@ public class InitAssetManager {
 						e.printStackTrace();
 						// 拷贝异常
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = InitAssetHandler.INIT_COPY_ERROR;
 						content.getInitAssetHandler().sendMessage(msg);
 					}
 				} else {//assets中不存在，作为空目录创建
@@ -355,7 +356,7 @@ public class InitAssetManager {
 		new Log2CS(1002, ""+versionInSD, ""+versionJson.version,"res1").sendLog();
 
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
 		content.getInitAssetHandler().sendMessage(msg);
 	}
 

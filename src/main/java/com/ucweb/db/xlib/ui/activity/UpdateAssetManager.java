@@ -8,6 +8,7 @@ import com.ucweb.db.xlib.bean.DownloadInfo;
 import com.ucweb.db.xlib.bean.ExtendAssetsVersionInfo;
 import com.ucweb.db.xlib.bean.UpdateParameterInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.handler.UpdateAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.impl.DBCallbackListener;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
@@ -52,7 +53,7 @@ public class UpdateAssetManager {
 				autoSecondAdd++;
 			}
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_ING_AUTO_ADD;
 			msg.obj = autoSecondAdd;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
@@ -72,7 +73,7 @@ public class UpdateAssetManager {
 	
 	public void showParameterInfo(){
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = UpdateAssetHandler.UPDATE_SHOW_LOCAL_VERSION_INFO;
 		initActivity.getUpdateAssetHandler().sendMessage(msg);
 	}
 	
@@ -127,11 +128,11 @@ public class UpdateAssetManager {
 						allDownLoadSize = getDownLoadSize();
 						
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UpdateAssetHandler.UPDATE_FOUND_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}else {
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = UpdateAssetHandler.UPDATE_NO_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}
 					
@@ -143,7 +144,7 @@ public class UpdateAssetManager {
 			
 			public void onError(String error) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UpdateAssetHandler.UPDATE_CHECK_ERROR;
 				msg.obj = error;
 				initActivity.getUpdateAssetHandler().sendMessage(msg);	
 			}
@@ -312,7 +313,7 @@ public class UpdateAssetManager {
 							}
 							
 							Message m = new Message();
-							m.what = 9;
+							m.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							m.obj = errorMessage;
 							initActivity.getUpdateAssetHandler().sendMessage(m);
 						}
@@ -327,7 +328,7 @@ public class UpdateAssetManager {
 
 					public void onError(String error) {
 						Message m = new Message();
-						m.what = 9;
+						m.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 						m.obj = Constants.INSTALL_ERROR_LIB;
 						initActivity.getUpdateAssetHandler().sendMessage(m);
 					}
@@ -336,7 +337,7 @@ public class UpdateAssetManager {
 						String libSynVer = Installer.synLib();
 						if("0.0.0".equals(libSynVer)){
 							Message m = new Message();
-							m.what = 9;
+							m.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							m.obj = Constants.INSTALL_ERROR_LIB_INSTALL;
 							initActivity.getUpdateAssetHandler().sendMessage(m);
 						}else{
@@ -373,7 +374,7 @@ public class UpdateAssetManager {
 		}else{
 			
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_SUCCESS;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
@@ -444,14 +445,14 @@ public class UpdateAssetManager {
 	public class AssetsDownloadTaskListener implements DownloadTaskListener{
 		private void notifiUI(float intPercent){
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ING;
 			msg.obj = intPercent;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
 		private void endDownload(){
 			Message msg = new Message();
-			msg.what = 7;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_START;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
@@ -470,7 +471,7 @@ public class UpdateAssetManager {
 				
 				//回调到UI层更新下载速度
 				Message msg = new Message();
-				msg.what = 13;
+				msg.what = UpdateAssetHandler.UPDATE_SHOW_NET_SPEED;
 				msg.obj = downloadTaskObj.getDownloadSpeed();
 				initActivity.getUpdateAssetHandler().sendMessage(msg);
 			}
@@ -524,7 +525,7 @@ public class UpdateAssetManager {
 			}
 			
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ERROR;
 			msg.obj = errInfo;					//把异常信息传过去
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
@@ -555,7 +556,7 @@ public class UpdateAssetManager {
 					if (errList.size()>0) {
 						//失败处理
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = UpdateAssetHandler.UPDATE_DOWNLOADED_MD5_ERROR;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}else {
 						endDownload();	
