@@ -22,15 +22,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Installs downloaded resource packages, native libraries and APKs; INATSLL_* are the result codes
+ * Installs downloaded resource packages, native libraries and APKs; INSTALL_* are the result codes
  * handed to callbacks.
  */
 public class Installer
 {
-    public final static int INATSLL_CODE_FAIL = -1;
-    public final static int INATSLL_OLD_FILE_MD5_ERROR = -2;
-    public final static int INATSLL_NO_SDCARD_SIZE = -3;
-    public final static int INATSLL_SUCCESS = 1;
+    public final static int INSTALL_CODE_FAIL = -1;
+    public final static int INSTALL_OLD_FILE_MD5_ERROR = -2;
+    public final static int INSTALL_NO_SDCARD_SIZE = -3;
+    public final static int INSTALL_SUCCESS = 1;
 
     /**
      * Runs on a new thread and always reports through callBack with a code and msg; msg is only
@@ -101,13 +101,13 @@ public class Installer
 
                                     @Override
                                     public void onFinish(String s) {
-                                        code = 1;
+                                        code = INSTALL_SUCCESS;
 
                                     }
 
                                     @Override
                                     public void onError(String s) {
-                                        code = -1;
+                                        code = INSTALL_CODE_FAIL;
                                     }
                                 });
 
@@ -121,7 +121,7 @@ public class Installer
                             ff.delete();
                         }
                         new File(patchFilePath).renameTo(ff);
-                        code =1;
+                        code =INSTALL_SUCCESS;
 
                     }
 
@@ -148,7 +148,7 @@ public class Installer
                                 code= GameBridge.installPatch(args.toString());
                             }else
                             {
-                                code =INATSLL_CODE_FAIL;
+                                code =INSTALL_CODE_FAIL;
                             }
                             // installPatch returns 0 on success and -1 for no space; any other
                             // value is a generic failure.
@@ -159,7 +159,7 @@ public class Installer
                                 // old file; on mismatch the partial .ing file is removed.
                                 if( FileTools.getFileMD5(newFilePath).equalsIgnoreCase(downloadInfo.targetMd5) )
                                 {
-                                    code =1;
+                                    code =INSTALL_SUCCESS;
                                     File ff=new File(oldFilePath);
                                     if(ff.exists())
                                     {
@@ -173,7 +173,7 @@ public class Installer
                                     }
                                 } else
                                 {
-                                    code =INATSLL_CODE_FAIL;
+                                    code =INSTALL_CODE_FAIL;
                                     File ff=new File(newFilePath);
                                     if(ff.exists())
                                     {
@@ -183,18 +183,18 @@ public class Installer
 
                             }else if(code==-1)
                             {
-                                code=INATSLL_NO_SDCARD_SIZE;
+                                code=INSTALL_NO_SDCARD_SIZE;
                                 msg=""+(needSize-sdcardSize);
                             }
                             else
                             {
-                                code =  INATSLL_CODE_FAIL;
+                                code =  INSTALL_CODE_FAIL;
                             }
                             
                         } else
                         {
                             // The stale .ing output is removed so a later attempt starts clean.
-                            code = INATSLL_OLD_FILE_MD5_ERROR;
+                            code = INSTALL_OLD_FILE_MD5_ERROR;
                             File ff=new File(newFilePath);
                             if(ff.exists())
                             {
@@ -205,7 +205,7 @@ public class Installer
                     } catch (Exception e)
                     {
                         e.printStackTrace();
-                        code =INATSLL_CODE_FAIL;
+                        code =INSTALL_CODE_FAIL;
                     }
                 }
 
@@ -235,7 +235,7 @@ public class Installer
 				String filePath1 = settingInfo.getSoDirPathAtSDcard() + File.separator + settingInfo.getSoFileName();
 				String filePath2 = settingInfo.getSoDirPathAtData() + File.separator + settingInfo.getSoFileName();
 				FileTools.copyFile(new File(filePath1), new File(filePath2), true);
-				callback.callBack(1, "");
+				callback.callBack(INSTALL_SUCCESS, "");
 			}
 		}.start();
 	}

@@ -297,18 +297,18 @@ public class UpdateAssetManager {
 					@Override
 					public void callBack(int flag, String msg) {
 						String errorMessage = null;
-						if(flag == 1){
+						if(flag == Installer.INSTALL_SUCCESS){
 							saveUpdatedVersion(dlInfo);
 							doInstallAction();
 						}else{
-							if(flag == -2){
+							if(flag == Installer.INSTALL_OLD_FILE_MD5_ERROR){
 								dlInfo.version = "0";
 								saveUpdatedVersion(dlInfo);
 							}
 							
 							errorMessage = Constants.INSTALL_ERROR_RES;
 							
-							if (flag == -3) {
+							if (flag == Installer.INSTALL_NO_SDCARD_SIZE) {
 								errorMessage = String.format(Constants.INIT_NEED_MORE_SPACE, msg);
 							}
 							
