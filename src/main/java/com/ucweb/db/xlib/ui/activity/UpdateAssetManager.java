@@ -501,7 +501,7 @@ public class UpdateAssetManager {
 			
 			System.out.println("errorDownload = "+ errCode);
 			switch (errCode) {
-			case 1:
+			case DownloadTask.ERROR_NO_SPACE:
 				errInfo = "SD卡磁盘空间不足,本次下载还需要";
 				errInfo = errInfo + NetTools.size(getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailaleSize())
 							+ "磁盘空间。";
@@ -510,14 +510,14 @@ public class UpdateAssetManager {
 				}
 				
 				break;
-			case 3:
+			case DownloadTask.ERROR_NETWORK:
 				errInfo = "网络异常";
 				if (downloadTaskObj.isOnline()) {
 					errInfo = "链接中断";
 				}
 				
 				break;
-			case 2:
+			case DownloadTask.ERROR_BROKEN:
 				errInfo = "链接中断";
 				break;
 			default:
