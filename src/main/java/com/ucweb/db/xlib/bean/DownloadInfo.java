@@ -94,9 +94,9 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 	
 	/**
 	 * 给控制台发送动作日志
-	 * @param netType
+	 * @param typeCode
 	 */
-	public void sendActionLog2CS(int netType){
+	public void sendActionLog2CS(int typeCode){
 		Activity activity = AppManager.getAppManager().getCurActivity();
 		if(activity instanceof InitActivity){
 			try {
@@ -107,7 +107,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 				} 
 				String appVersion = isApp()? AppManager.getAppManager().getPlatformInfo().getVersion() : resVersion;
 				String soVersion = isSO() ? AppManager.getAppManager().getSoLibVersion() : appVersion;
-				new Log2CS(netType, soVersion, version, type).sendLog();
+				new Log2CS(typeCode, soVersion, version, type).sendLog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

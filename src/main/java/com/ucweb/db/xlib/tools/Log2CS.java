@@ -12,7 +12,7 @@ import com.ucweb.db.xlib.tools.network.NetTools;
  */
 public class Log2CS
 {
-    public static final int BEGINE_UNZIP = 1001;
+    public static final int BEGIN_UNZIP = 1001;
     public static final int END_UNZIP = 1002;
     public static final int START_DOWNLOAD_FULL = 1003;
     public static final int END_DOWNLOAD_FULL = 1004;
@@ -30,13 +30,13 @@ public class Log2CS
     private int failCount = 0;
     private int typeCode = 0;
     private String fromVersion="0";
-    private String toVersioin ="0";
+    private String toVersion ="0";
     private String resType="res1";
-    public Log2CS(int typeCode, String fromVersion, String toVersioin,String resType)
+    public Log2CS(int typeCode, String fromVersion, String toVersion,String resType)
     {
         this.typeCode = typeCode;
         this.fromVersion = fromVersion;
-        this.toVersioin = toVersioin;
+        this.toVersion = toVersion;
         this.resType   = resType;
 
     }
@@ -56,7 +56,7 @@ public class Log2CS
                     settingInfo.getMODEL(),//model
                     platformInfo.getName(),  ///brand
                     fromVersion    ,  //version
-                    toVersioin  ,    //big_version
+                    toVersion  ,    //big_version
                     "android",//os
                     GameBridge.getOSVersion(),//os_version
                     NetTools.getNetConnectionType(),//net_mode

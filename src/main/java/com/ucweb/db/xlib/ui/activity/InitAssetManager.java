@@ -171,7 +171,7 @@ public class InitAssetManager {
 	 * 把存放在assets中的文件拷贝到SD卡上，将逐个文件拷贝
 	 */
 	public void startCopy() {
-		new Log2CS(1001,""+versionInSD, ""+versionJson.version,"res1").sendLog();
+		new Log2CS(Log2CS.BEGIN_UNZIP,""+versionInSD, ""+versionJson.version,"res1").sendLog();
 
 		// Directories and .nomedia are created before any file is written. .nomedia stops the
 		// media scanner indexing the resources.
@@ -353,7 +353,7 @@ public class InitAssetManager {
 	 * 拷贝完成回调，向主线程发消息
 	 */
 	private void finishCopyCallBack() {
-		new Log2CS(1002, ""+versionInSD, ""+versionJson.version,"res1").sendLog();
+		new Log2CS(Log2CS.END_UNZIP, ""+versionInSD, ""+versionJson.version,"res1").sendLog();
 
 		Message msg = new Message();
 		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;

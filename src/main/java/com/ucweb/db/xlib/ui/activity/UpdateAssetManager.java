@@ -14,6 +14,7 @@ import com.ucweb.db.xlib.impl.DBCallbackListener;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
 import com.ucweb.db.xlib.tools.FileTools;
 import com.ucweb.db.xlib.tools.Installer;
+import com.ucweb.db.xlib.tools.Log2CS;
 import com.ucweb.db.xlib.tools.ZipTools;
 import com.ucweb.db.xlib.tools.network.DownloadTask;
 import com.ucweb.db.xlib.tools.network.DownloadTaskListener;
@@ -212,7 +213,7 @@ public class UpdateAssetManager {
 			downloadTask = new DownloadTask(initActivity, url, downloadPathOnSdcard,downLoadFileName, new AssetsDownloadTaskListener());
 			downloadTask.execute();
 			
-			di.sendActionLog2CS(1007);
+			di.sendActionLog2CS(Log2CS.START_DOWNLOAD_RES);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -290,7 +291,7 @@ public class UpdateAssetManager {
 		
 		if(downLoadIndex >=0){
 			final DownloadInfo dlInfo = downloadList.get(downLoadIndex);
-			dlInfo.sendActionLog2CS(1009);//log
+			dlInfo.sendActionLog2CS(Log2CS.START_PATCH);//log
 			if (dlInfo.isRes()) {
 				Installer.installRes(dlInfo, getUpdateParameterInfo().extendAssetsList,new DBCallbackListener<String>(){
 
@@ -384,7 +385,7 @@ public class UpdateAssetManager {
 	}
 	
 	public void saveUpdatedVersion(DownloadInfo dlInfo) {
-		dlInfo.sendActionLog2CS(1010);//log
+		dlInfo.sendActionLog2CS(Log2CS.END_PATCH);//log
 		JSONObject json = new JSONObject();
 		
 		if(dlInfo.isRes()){
@@ -548,7 +549,7 @@ public class UpdateAssetManager {
 								errList.add(downloadList.get(i));
 								file.delete();//临时文件不一致,立刻删除
 							}else {
-								downloadList.get(i).sendActionLog2CS(1008);
+								downloadList.get(i).sendActionLog2CS(Log2CS.END_DOWNLOAD_RES);
 							}
 						}
 					}
