@@ -218,8 +218,10 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks,
                 window.setCallback(this);
                 decorView = window.getDecorView();
                 if (decorView != null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        visibility = decorView.getSystemUiVisibility() & 0x0000000000000505;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        visibility = decorView.getSystemUiVisibility() & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                     // The listener is attached and the first apply done on the UI thread, because
                     // the view may only be touched there.
@@ -241,13 +243,14 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks,
         DBLog.v("apply()");
         if (decorView != null) {
             int visibility = this.visibility;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (ImmersiveMode.isLowProfile())
-                    visibility |= 0x0000000000000001;
-                if (Build.VERSION.SDK_INT >= 16) {
-                    visibility |= 0x0000000000000100;
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        visibility |= 0x0000000000001202;
+                    visibility |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    visibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                     }
                 }
             }

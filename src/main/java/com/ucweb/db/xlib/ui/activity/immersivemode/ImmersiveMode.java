@@ -45,8 +45,9 @@ public class ImmersiveMode {
         boolean added = false;
         // Nothing is done below API 14, for null, or for an activity that already has a listener,
         // so a second add returns false.
-        if (Build.VERSION.SDK_INT >= 14 && activity != null && listeners != null && !contains(activity)) {
-            if (Build.VERSION.SDK_INT >= 18) activity.setImmersive(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && activity != null && listeners != null && !contains(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) activity.setImmersive(true);
             added = listeners.add(new ActivityListener(activity));
         }
         DBLog.v(added + "");
