@@ -1,5 +1,7 @@
 package com.ucweb.db.xlib.bean;
 
+import com.ucweb.db.xlib.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +13,7 @@ public class PayInfo {
 	private String paramJson;
 	private String roleId;
 	private String localId;
-	private final String os = "2";
+	private final String os = Constants.OS_FLAG;
 	public PayInfo(String json){
 		paramJson = json;
 		try {
