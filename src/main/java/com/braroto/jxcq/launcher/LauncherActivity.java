@@ -155,7 +155,7 @@ public class LauncherActivity extends InitActivity {
 	}
 
 	@Override
-	public void showLoacalVersion() {
+	public void showLocalVersion() {
 
 		try {
 			UpdateParameterInfo parameterInfo = getUpdateAssetManager().getUpdateParameterInfo();
@@ -166,7 +166,7 @@ public class LauncherActivity extends InitActivity {
 			localVersionTextView.setText(lcVersionMsg);
 
 		} catch (Exception e) {
-			DBLog.e( "showLoacalVersion   +++++++++++++++++  ");
+			DBLog.e( "showLocalVersion   +++++++++++++++++  ");
 		}
 
 	}

@@ -49,10 +49,10 @@ public class AppManager {
 		return isPrintLog;
 	}
 	/**
-	 * @param isPritLog the isPrintLog to set
+	 * @param isPrintLog the isPrintLog to set
 	 */
-	public void setPrintLog(boolean isPritLog) {
-		this.isPrintLog = isPritLog;
+	public void setPrintLog(boolean isPrintLog) {
+		this.isPrintLog = isPrintLog;
 	}
 	/**
 	 * @return the settingInfo

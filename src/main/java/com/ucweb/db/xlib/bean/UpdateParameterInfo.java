@@ -71,7 +71,7 @@ public class UpdateParameterInfo {
 		// follow in sorted order, which sets the order of the res_v parameters.
 		resVersionList.add(version);
 		// 读取exVersion.json返回版本号数组
-		initExtentAssetsList();
+		initExtendAssetsList();
 		for (int i = 0; i < extendAssetsList.size(); i++) {
 			ExtendAssetsVersionInfo info = extendAssetsList.get(i);
 			DBLog.i(info.target + "--- > " + info.version + "@" + info.index);
@@ -80,7 +80,7 @@ public class UpdateParameterInfo {
 		}
 	}
 	
-	private void initExtentAssetsList(){
+	private void initExtendAssetsList(){
 		// 读取exVersion.json返回版本号数组
 		JSONArray exVersion = new JSONArray();
 		String exVersionName = AppManager.getAppManager().getSettingInfo().getGameResDir() + Constants.EX_JSON_FILE_NAME;

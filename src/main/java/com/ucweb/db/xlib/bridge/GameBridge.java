@@ -283,7 +283,7 @@ public class GameBridge {
 	 * game c code interface
 	 */
 	public static int getStorageFreeSizeJNI() {
-		int size = FileTools.getAvailaleSize();
+		int size = FileTools.getAvailableSize();
 		return size;
 	}
 	

@@ -47,7 +47,7 @@ public class GameHandler extends Handler {
 	 */
 	public static final int HANDLER_GOTO_INIT_SDK = 5;
 
-	public static final int HANDLER_FINISGED_INIT_SDK = 6;
+	public static final int HANDLER_FINISHED_INIT_SDK = 6;
 
 	public static final int HANDLER_EXIT_SDK = 7;
 

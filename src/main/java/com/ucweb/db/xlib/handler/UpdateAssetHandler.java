@@ -68,7 +68,7 @@ public class UpdateAssetHandler extends Handler {
 			// Updates under 1 MiB (1048576 bytes) download without asking; larger ones show
 			// version info first so the user can confirm.
 			if (initActivity.getUpdateAssetManager().getDownLoadSize() < (1024 * 1024))//<1M
-				initActivity.stareDownLoad();
+				initActivity.startDownLoad();
 			else
 				initActivity.showNewVersionInfo();
 			break;
@@ -110,7 +110,7 @@ public class UpdateAssetHandler extends Handler {
 			break;
 
 		case UPDATE_SHOW_LOCAL_VERSION_INFO:
-			initActivity.showLoacalVersion();
+			initActivity.showLocalVersion();
 			break;
 
 		// Accepted but ignored.

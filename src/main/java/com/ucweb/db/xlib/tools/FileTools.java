@@ -26,7 +26,7 @@ public class FileTools {
 	/**
 	 * Free space of the external storage in MB.
 	 */
-	public static int getAvailaleSize() {
+	public static int getAvailableSize() {
 		StatFs stat = new StatFs(getExternalStorageDirectory());
 		return (int) (stat.getAvailableBytes() / 1024 / 1024);
 	}
@@ -164,7 +164,7 @@ public class FileTools {
 	/**
 	 * @return true when the path is a file in the assets (a folder gives false)
 	 */
-	public static boolean existsFileInAssest(AssetManager am, String path) {
+	public static boolean existsFileInAssets(AssetManager am, String path) {
 		try {
 			am.open(path).close();
 			return true;

@@ -139,7 +139,7 @@ public class Installer
                             args.put("newFilePath", newFilePath);
                             args.put("patchFilePath", patchFilePath);
 
-                            long sdcardSize= FileTools.getAvailaleSize();
+                            long sdcardSize= FileTools.getAvailableSize();
                             // Sizes are in whole MB, so files under 1 MB count as 0; e.g. a 3.5 MB
                             // patch counts as 3.
                             long needSize=(new File(oldFilePath)).length()/1024/1024+(new File(patchFilePath)).length()/1024/1024;

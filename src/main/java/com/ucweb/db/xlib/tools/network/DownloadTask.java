@@ -89,7 +89,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				done = 0;
 			}
 			long left = conn.getContentLength();
-			if (left > 0 && left / 1024 / 1024 >= FileTools.getAvailaleSize()) {
+			if (left > 0 && left / 1024 / 1024 >= FileTools.getAvailableSize()) {
 				conn.disconnect();
 				return ERROR_NO_SPACE;
 			}
@@ -121,7 +121,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			}
 		} catch (IOException e) {
 			DBLog.e("download " + url + " broken " + e);
-			return FileTools.getAvailaleSize() <= 0 ? ERROR_NO_SPACE : ERROR_BROKEN;
+			return FileTools.getAvailableSize() <= 0 ? ERROR_NO_SPACE : ERROR_BROKEN;
 		}
 		return 0;
 	}

@@ -191,7 +191,7 @@ public class InitActivity extends BaseActivity {
 		percentAgeTextView.setText(percent);
 	}
 
-	public void showLoacalVersion(){}
+	public void showLocalVersion(){}
 	
 	/********** 检查更新 ***********/
 	
@@ -211,7 +211,7 @@ public class InitActivity extends BaseActivity {
 				updateAssetManager = new UpdateAssetManager(InitActivity.this);
 				//显示版本信息
 				updateAssetManager.showParameterInfo();
-				updateAssetManager.doCheckUpdateResqust();
+				updateAssetManager.doCheckUpdateRequest();
 			}
 		});
 		thread.start();
@@ -251,7 +251,7 @@ public class InitActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						updateAssetManager.doCheckUpdateResqust();
+						updateAssetManager.doCheckUpdateRequest();
 					}
 				});
 	}
@@ -277,7 +277,7 @@ public class InitActivity extends BaseActivity {
 				Constants.DIALOG_BTN_GET_NOW, new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						stareDownLoad();
+						startDownLoad();
 					}
 				});
 		
@@ -286,7 +286,7 @@ public class InitActivity extends BaseActivity {
 	/**
 	 * 开始下载新版本
 	 */
-	public void stareDownLoad() {
+	public void startDownLoad() {
 		showLoadingUI(true);
 		//更新下view
 		percentAgeTextView.setText("0%");
@@ -318,7 +318,7 @@ public class InitActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// Retry resets the view to 0% and restarts the whole download through the
-						// manager, as stareDownLoad does.
+						// manager, as startDownLoad does.
 						showLoadingUI(true);
 						//更新下view
 						percentAgeTextView.setText("0%");
@@ -340,7 +340,7 @@ public class InitActivity extends BaseActivity {
 					public void onClick(View v) {
 						// After an MD5 mismatch, Retry goes back to the update check instead of
 						// downloading again directly.
-						updateAssetManager.doCheckUpdateResqust();
+						updateAssetManager.doCheckUpdateRequest();
 					}
 				});
 	}

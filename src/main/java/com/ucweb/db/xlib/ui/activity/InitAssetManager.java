@@ -79,7 +79,7 @@ public class InitAssetManager {
 		// Defaults are version 0 and size 0. A missing or malformed version.json therefore never
 		// triggers a copy, because 0 > versionInSD is false.
 		versionJson = new VersionJson(0, 0);
-		if (FileTools.existsFileInAssest(content.getAssets(),
+		if (FileTools.existsFileInAssets(content.getAssets(),
 				"version.json")) {
 			try {
 				JSONObject json = JsonTools.inputStream2Json(content
@@ -145,7 +145,7 @@ public class InitAssetManager {
 	 * @return
 	 */
 	public boolean isDiskSpaceEnough() {
-		int space = FileTools.getAvailaleSize();
+		int space = FileTools.getAvailableSize();
 		// Sizes are compared in whole megabytes after integer division. For example, 5,500,000
 		// bytes becomes 5 MB, so 6 MB free passes.
 		if (space > (int) (versionJson.size / 1024 / 1024)) {
@@ -160,7 +160,7 @@ public class InitAssetManager {
 	 * @return 还需要空间的大小（M为单位）
 	 */
 	public int getDiskSpaceNeed() {
-		int space = FileTools.getAvailaleSize();
+		int space = FileTools.getAvailableSize();
 		// This can be zero or negative when there is already enough space. For example, size 50 MB
 		// with 60 MB free gives -10.
 		int need = ((int) (versionJson.size / 1024 / 1024) - space) ;
@@ -242,7 +242,7 @@ public class InitAssetManager {
 				AssetManager am = content.getAssets();
 				String sdRes = AppManager.getAppManager().getSettingInfo()
 						.getGameResDir() + targetSDPath;
-				if (FileTools.existsFileInAssest(am, targetSDPath)) {
+				if (FileTools.existsFileInAssets(am, targetSDPath)) {
 					// 该文件在assests中存在
 					try {
 						FileTools.copyFile(targetSDPath, content, sdRes,

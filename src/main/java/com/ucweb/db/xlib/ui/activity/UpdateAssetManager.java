@@ -89,7 +89,7 @@ public class UpdateAssetManager {
 	/**
 	 * 检查更新,请求升级参数信息
 	 */
-	public void doCheckUpdateResqust(){
+	public void doCheckUpdateRequest(){
 		//如果有下载任务正在进行,则终止
 		if (downloadTask!=null) {
 			downloadTask.cancel(true);
@@ -444,10 +444,10 @@ public class UpdateAssetManager {
 	}
 
 	public class AssetsDownloadTaskListener implements DownloadTaskListener{
-		private void notifiUI(float intPercent){
+		private void notifyUI(float progress){
 			Message msg = new Message();
 			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ING;
-			msg.obj = intPercent;
+			msg.obj = progress;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
@@ -462,10 +462,10 @@ public class UpdateAssetManager {
 		}
 
 		public void updateProcess(DownloadTask downloadTaskObj) {
-			float percentAccc = (allDownloadedSize + downloadTaskObj.getDownloadSize()) * 100 / allDownLoadSize;
-			if ((percentAccc-percent)>0.9) {
-				percent = percentAccc;
-				notifiUI(percent);
+			float newPercent = (allDownloadedSize + downloadTaskObj.getDownloadSize()) * 100 / allDownLoadSize;
+			if ((newPercent-percent)>0.9) {
+				percent = newPercent;
+				notifyUI(percent);
 				//下载通知
 				String notifyTitle = AppManager.getAppManager().getSettingInfo().getNotifyTitle();
 				DBNotificationManager.getNotificationManager().setProgressNotification(percent, notifyTitle);
@@ -480,7 +480,7 @@ public class UpdateAssetManager {
 
 		public void finishDownload(DownloadTask downloadTaskObj) {
 			allDownloadedSize = allDownloadedSize + downloadList.get(downLoadIndex).size;
-			notifiUI(allDownloadedSize * 100 / allDownLoadSize);
+			notifyUI(allDownloadedSize * 100 / allDownLoadSize);
 			
 			//进入下一个下载任务，或者完成本轮下载
 			++downLoadIndex;
@@ -504,7 +504,7 @@ public class UpdateAssetManager {
 			switch (errCode) {
 			case DownloadTask.ERROR_NO_SPACE:
 				errInfo = "SD卡磁盘空间不足,本次下载还需要";
-				errInfo = errInfo + NetTools.size(getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailaleSize())
+				errInfo = errInfo + NetTools.size(getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailableSize())
 							+ "磁盘空间。";
 				if (getDownLoadedFileSize() > 0) {
 					errInfo = errInfo + "(已下载" + NetTools.size(getDownLoadedFileSize()) + ")";

@@ -102,9 +102,9 @@ public class ImmersiveMode {
 
     public static boolean containsCurrentActivity() {
         DBLog.v("containsCurrentActivity()");
-        boolean conatined = contains(AppManager.getAppManager().getCurActivity());
-        DBLog.v(conatined + "");
-        return conatined;
+        boolean contained = contains(AppManager.getAppManager().getCurActivity());
+        DBLog.v(contained + "");
+        return contained;
     }
 
     private static ActivityListener findListener(Activity activity) {
