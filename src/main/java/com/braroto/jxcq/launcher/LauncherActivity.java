@@ -46,9 +46,9 @@ public class LauncherActivity extends InitActivity {
 		}
 	};
 
-	private ImageView ProgressBar = null;
+	private ImageView progressBar = null;
 	private ImageView lightSprite = null;
-	private int ProgressBarWidth = 0;
+	private int progressBarWidth = 0;
 
 	public void initPlatformInfo() {
 
@@ -77,15 +77,15 @@ public class LauncherActivity extends InitActivity {
 
 	private void setInitProgress(float percent) {
 		loadingPercentView.setText((int) percent + "%");
-		int leftMargin = (int) (ProgressBarWidth * percent / 100);
-		int x1 = lightSprite.getPaddingTop();
-		int x2 = lightSprite.getPaddingRight();
-		int x3 = lightSprite.getPaddingBottom();
-		lightSprite.setPadding(leftMargin, x1, x2, x3);
-		ViewGroup.LayoutParams layoutParams = ProgressBar.getLayoutParams();
-		layoutParams.width = (int) (ProgressBarWidth * percent / 100)
-				+ ProgressBar.getPaddingLeft();
-		ProgressBar.setLayoutParams(layoutParams);
+		int leftMargin = (int) (progressBarWidth * percent / 100);
+		int paddingTop = lightSprite.getPaddingTop();
+		int paddingRight = lightSprite.getPaddingRight();
+		int paddingBottom = lightSprite.getPaddingBottom();
+		lightSprite.setPadding(leftMargin, paddingTop, paddingRight, paddingBottom);
+		ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
+		layoutParams.width = (int) (progressBarWidth * percent / 100)
+				+ progressBar.getPaddingLeft();
+		progressBar.setLayoutParams(layoutParams);
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class LauncherActivity extends InitActivity {
 		localVersionTextView = (TextView) findViewById(R.id.localVersionMsg);
 		netVersionTextView = (TextView) findViewById(R.id.netVersionMsg);
 
-		ProgressBar = (ImageView) findViewById(com.ucweb.db.xlib.R.id.progressBar);
-		ProgressBarWidth = ProgressBar.getDrawable().getIntrinsicHeight();
-		ProgressBarWidth = BitmapFactory.decodeResource(getResources(),
+		progressBar = (ImageView) findViewById(com.ucweb.db.xlib.R.id.progressBar);
+		progressBarWidth = progressBar.getDrawable().getIntrinsicHeight();
+		progressBarWidth = BitmapFactory.decodeResource(getResources(),
 				com.ucweb.db.xlib.R.drawable.upgrade_progress_bar).getWidth();
 		netSpeedView = (TextView) findViewById(com.ucweb.db.xlib.R.id.netSpeedView);
 		loadingPercentView = (TextView) findViewById(com.ucweb.db.xlib.R.id.loading_percent_text_view);
@@ -143,8 +143,8 @@ public class LauncherActivity extends InitActivity {
 	}
 
 	@Override
-	public void updatePercentView(float precent) {
-		setInitProgress(precent);
+	public void updatePercentView(float percent) {
+		setInitProgress(percent);
 	}
 
 	@Override

@@ -44,9 +44,9 @@ public class GameBridge {
 	public static Activity shareGameActivity() {
 		Activity act = null;
 		
-		Context t_cr = AppManager.getAppManager().getCurActivity();
-		if (t_cr instanceof Activity) {
-			act = (Activity) t_cr;
+		Context current = AppManager.getAppManager().getCurActivity();
+		if (current instanceof Activity) {
+			act = (Activity) current;
 		}
 		
 		return act;
@@ -55,9 +55,9 @@ public class GameBridge {
 	public static DBSDKImpl shareDBSDKPlugin() {
 		DBSDKImpl sdkImp = null;
 		
-		Object t_sdk = AppManager.getAppManager().getSDKPlugin();
-		if (t_sdk != null && (t_sdk instanceof DBSDKImpl)) {
-			sdkImp = (DBSDKImpl) t_sdk;
+		Object plugin = AppManager.getAppManager().getSDKPlugin();
+		if (plugin != null && (plugin instanceof DBSDKImpl)) {
+			sdkImp = (DBSDKImpl) plugin;
 		}
 		
 		return sdkImp;
@@ -82,12 +82,12 @@ public class GameBridge {
 	}
 	
 	/*
-		low16:
+		location:
 		1 external storage
 		2 app data dir
 		3 game doc dir
 	*/
-	public static String getDBMachineId(int low16) {
+	public static String getDBMachineId(int location) {
 		String machineid = "";
 		
 		String fileName = AppManager.getAppManager().getSettingInfo().getDbId();
@@ -96,13 +96,13 @@ public class GameBridge {
 		final String extFilePath = FileTools.getExternalStorageDirectory() + File.separatorChar + "Android" + File.separatorChar + fileName;
 		final String gameDocPath = GameBridge.getGameDocPathJNI() + File.separatorChar + fileName;
 		
-		final String pathFromInApp = FileTools.readStringFromFile(new File(inAppDataPath));
-		final String pathFromExt = FileTools.readStringFromFile(new File(extFilePath));
-		final String pathFromGameDoc = FileTools.readStringFromFile(new File(gameDocPath));
+		final String idFromInApp = FileTools.readStringFromFile(new File(inAppDataPath));
+		final String idFromExt = FileTools.readStringFromFile(new File(extFilePath));
+		final String idFromGameDoc = FileTools.readStringFromFile(new File(gameDocPath));
 		
-		switch (low16) {
+		switch (location) {
 		case 1:
-			String dbid1 = pathFromExt;
+			String dbid1 = idFromExt;
 			if (dbid1 == null || "".equals(dbid1)) {
 				dbid1 = "null";
 			}
@@ -111,7 +111,7 @@ public class GameBridge {
 			break;
 			
 		case 2:
-			String dbid2 = pathFromInApp;
+			String dbid2 = idFromInApp;
 			if (dbid2 == null || "".equals(dbid2)) {
 				dbid2 = "null";
 			}
@@ -120,7 +120,7 @@ public class GameBridge {
 			break;
 			
 		case 3:
-			String dbid3 = pathFromGameDoc;
+			String dbid3 = idFromGameDoc;
 			if (dbid3 == null || "".equals(dbid3)) {
 				dbid3 = "null";
 			}

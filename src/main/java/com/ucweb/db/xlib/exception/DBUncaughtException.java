@@ -71,11 +71,11 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 				}
 			}
 
-			String string = sb.toString();
-			Log.i("UncaughtException", string);
+			String report = sb.toString();
+			Log.i("UncaughtException", report);
 			// The report is logged and written to file before the native crash, so it is kept even
 			// if that call ends the process.
-			FileTools.logPrinter(string);
+			FileTools.logPrinter(report);
 
 			/* native crash */
 			GameBridge.doNativeCrash4JNI();

@@ -47,7 +47,7 @@ public class NetTools {
 	 */
 	public static String defaultHttpGet(String url) throws Exception {
 		// Returns an empty string for any non-200 status; the error body is only logged.
-		String rent = "";
+		String result = "";
 		// Create a client
 		HttpClient httpclient = new DefaultHttpClient();
 		// Set the timeout
@@ -62,29 +62,29 @@ public class NetTools {
 		// Create http get request
 		HttpGet httpGet = new HttpGet(url);
 		// Send the request to the server and keep the response
-		HttpResponse loginServerResponse = httpclient.execute(httpGet);
+		HttpResponse response = httpclient.execute(httpGet);
 
 		// Get response from the server
-		if (loginServerResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			// Get returns a body
 
-			HttpEntity entity = loginServerResponse.getEntity();
+			HttpEntity entity = response.getEntity();
 
 			// Carriage returns are stripped so CRLF bodies come back with plain LF line ends.
-			rent = EntityUtils.toString(entity).replaceAll("\r", "");
+			result = EntityUtils.toString(entity).replaceAll("\r", "");
 
 		} else {
-			String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils.toString(loginServerResponse
+			String exstr = response.getEntity() == null ? "" : EntityUtils.toString(response
 					.getEntity());
 			DBLog.e(exstr.replaceAll("\r", ""));
 		}
 
-		return rent;
+		return result;
 	}
 
 	public static String defaultHttpPost(String url, Map<String, String> param)
 			throws Exception {
-		String rent = "";
+		String result = "";
 		// Create http post request
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -104,24 +104,24 @@ public class NetTools {
 
 		// Send the request to the server and keep the response
 
-		HttpResponse loginServerResponse = httpclient.execute(httpPost);
+		HttpResponse response = httpclient.execute(httpPost);
 
 		// Get response from the server
 
-		if (loginServerResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			// Get returns a body
 
-			HttpEntity entity = loginServerResponse.getEntity();
+			HttpEntity entity = response.getEntity();
 
-			rent = EntityUtils.toString(entity).replaceAll("\r", "");
+			result = EntityUtils.toString(entity).replaceAll("\r", "");
 
 		} else {
-			String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils.toString(loginServerResponse
+			String exstr = response.getEntity() == null ? "" : EntityUtils.toString(response
 					.getEntity());
 			DBLog.e(exstr.replaceAll("\r", ""));
 		}
 
-		return rent;
+		return result;
 
 	}
 
@@ -307,24 +307,24 @@ public class NetTools {
 						// Create http get request
 						HttpGet httpGet = new HttpGet(url);
 						// Send the request to the server and keep the response
-						HttpResponse loginServerResponse = httpclient
+						HttpResponse response = httpclient
 								.execute(httpGet);
 
 						// Get response from the server
-						if (loginServerResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							// Get returns a body
-							HttpEntity entity = loginServerResponse
+							HttpEntity entity = response
 									.getEntity();
-							String rent = EntityUtils.toString(entity)
+							String result = EntityUtils.toString(entity)
 									.replaceAll("\r", "");
-							callback.onFinish(rent);
+							callback.onFinish(result);
 						} else {
-							String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils
-									.toString(loginServerResponse.getEntity());
+							String exstr = response.getEntity() == null ? "" : EntityUtils
+									.toString(response.getEntity());
 							DBLog.e(exstr.replaceAll("\r", ""));
 							// On a non-200 status the numeric status code is passed as a string.
 							callback.onError(""
-									+ loginServerResponse.getStatusLine()
+									+ response.getStatusLine()
 											.getStatusCode());
 						}
 					}
@@ -373,22 +373,22 @@ public class NetTools {
 					HttpClient httpclient = new DefaultHttpClient();
 
 					// Send the request to the server and keep the response
-					HttpResponse loginServerResponse = httpclient
+					HttpResponse response = httpclient
 							.execute(httpPost);
 
 					// Get response from the server
-					if (loginServerResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// Get returns a body
-						HttpEntity entity = loginServerResponse.getEntity();
-						String rent = EntityUtils.toString(entity).replaceAll(
+						HttpEntity entity = response.getEntity();
+						String result = EntityUtils.toString(entity).replaceAll(
 								"\r", "");
-						callback.onFinish(rent);
+						callback.onFinish(result);
 					} else {
-						String exstr = loginServerResponse.getEntity() == null ? "" : EntityUtils.toString(loginServerResponse
+						String exstr = response.getEntity() == null ? "" : EntityUtils.toString(response
 								.getEntity());
 						DBLog.e(exstr.replaceAll("\r", ""));
 						callback.onError(""
-								+ loginServerResponse.getStatusLine()
+								+ response.getStatusLine()
 										.getStatusCode());
 					}
 				} catch (Exception e) {

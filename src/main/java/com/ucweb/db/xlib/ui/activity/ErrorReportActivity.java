@@ -151,14 +151,14 @@ public class ErrorReportActivity extends BaseActivity {
 					"mobile",
 					new StringBody(android.os.Build.MODEL.replaceAll("\\s*",
 							"")));
-			int netcg = 0;
+			int netType = 0;
 			try {
 				// A failed lookup sends 0 as the network type.
-				netcg = NetTools.getNetConnectionType(this);
+				netType = NetTools.getNetConnectionType(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mpEntity.addPart("net", new StringBody(netcg + ""));
+			mpEntity.addPart("net", new StringBody(netType + ""));
 			mpEntity.addPart("app_v", new StringBody(getVersionName()));
 			mpEntity.addPart("os_v", new StringBody(GameBridge.getOSVersion()));
 			mpEntity.addPart("cpu_api",

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * thread, and the next copy is chained from the previous one's callback.
  */
 public class InitAssetManager {
-	private InitActivity content;
+	private InitActivity initActivity;
 
 	private int versionInSD = 0;// sdcard中的version
 	private VersionJson versionJson = null;// 当前apk中的version
@@ -38,8 +38,8 @@ public class InitAssetManager {
 
 	private int errorCount = 0;// 记录拷贝时的错误次数，太多就提示用户重新安装好了
 
-	public InitAssetManager(InitActivity content) {
-		this.content = content;
+	public InitAssetManager(InitActivity initActivity) {
+		this.initActivity = initActivity;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class InitAssetManager {
 				msg.obj = need;
 				DBLog.e("versionInAssets = " + versionJson.version
 						+ "versionInSD = " + versionInSD);
-				content.getInitAssetHandler().sendMessage(msg);
+				initActivity.getInitAssetHandler().sendMessage(msg);
 
 			};
 		}.start();
@@ -79,10 +79,10 @@ public class InitAssetManager {
 		// Defaults are version 0 and size 0. A missing or malformed version.json therefore never
 		// triggers a copy, because 0 > versionInSD is false.
 		versionJson = new VersionJson(0, 0);
-		if (FileTools.existsFileInAssets(content.getAssets(),
+		if (FileTools.existsFileInAssets(initActivity.getAssets(),
 				"version.json")) {
 			try {
-				JSONObject json = JsonTools.inputStream2Json(content
+				JSONObject json = JsonTools.inputStream2Json(initActivity
 						.getAssets().open("version.json"));
 				if (json != null) {
 					String versionStr = json.getString("version");
@@ -187,7 +187,7 @@ public class InitAssetManager {
 	 */
 	private void initAssetsFilesList() {
 		try {
-			JSONObject json = JsonTools.inputStream2Json(content.getAssets()
+			JSONObject json = JsonTools.inputStream2Json(initActivity.getAssets()
 					.open(AppManager.getAppManager().getSettingInfo().getFileListName()));
 			if (json != null) {
 				try {
@@ -239,18 +239,18 @@ public class InitAssetManager {
 	private void copyAssets2SD(final String targetSDPath) {
 		Thread thread = new Thread() {
 			public void run() {
-				AssetManager am = content.getAssets();
+				AssetManager am = initActivity.getAssets();
 				String sdRes = AppManager.getAppManager().getSettingInfo()
 						.getGameResDir() + targetSDPath;
 				if (FileTools.existsFileInAssets(am, targetSDPath)) {
 					// 该文件在assests中存在
 					try {
-						FileTools.copyFile(targetSDPath, content, sdRes,
+						FileTools.copyFile(targetSDPath, initActivity, sdRes,
 								new CopyFileListener<String>() {
 									long fileCopySize = 0;// 本次拷贝已计入copySize的大小
 
 									@Override
-									public void onCreate(int msg, String str) {
+									public void onCreate(int totalSize, String str) {
 
 									}
 
@@ -270,7 +270,7 @@ public class InitAssetManager {
 										Message msg = new Message();
 										msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
 										msg.obj = (int) percent;
-										content.getInitAssetHandler()
+										initActivity.getInitAssetHandler()
 												.sendMessage(msg);
 
 									}
@@ -301,11 +301,11 @@ public class InitAssetManager {
 											// 重新拷贝当前文件
 											copyAssets2SD(assetsFilesList
 													.get(fileIndex));
-											content.runOnUiThread(new Runnable() {
+											initActivity.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 													Toast.makeText(
-														content.getApplicationContext(), 
+														initActivity.getApplicationContext(), 
 														"初始化失败（+"
 														+ errorCount 
 														+ "次），正在重新尝试。请稍后...", 
@@ -316,7 +316,7 @@ public class InitAssetManager {
 											//拷贝失败次数过多，通知拷贝异常
 											Message msg = new Message();
 											msg.what = InitAssetHandler.INIT_COPY_ERROR;
-											content.getInitAssetHandler()
+											initActivity.getInitAssetHandler()
 													.sendMessage(msg);
 										}
 
@@ -328,7 +328,7 @@ public class InitAssetManager {
 						// 拷贝异常
 						Message msg = new Message();
 						msg.what = InitAssetHandler.INIT_COPY_ERROR;
-						content.getInitAssetHandler().sendMessage(msg);
+						initActivity.getInitAssetHandler().sendMessage(msg);
 					}
 				} else {//assets中不存在，作为空目录创建
 					DBLog.e(" a empty dir" + fileIndex);
@@ -357,7 +357,7 @@ public class InitAssetManager {
 
 		Message msg = new Message();
 		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
-		content.getInitAssetHandler().sendMessage(msg);
+		initActivity.getInitAssetHandler().sendMessage(msg);
 	}
 
 	/**

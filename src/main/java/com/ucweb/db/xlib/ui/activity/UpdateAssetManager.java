@@ -111,9 +111,9 @@ public class UpdateAssetManager {
 				try {
 					JSONObject jo = new JSONObject(json);
 					
-					String deviceI = jo.getString("device_mark");
-					if(null != deviceI && !deviceI.equals(GameBridge.getDBMachineId())){
-						GameBridge.updateDBMachineId(deviceI);
+					String deviceMark = jo.getString("device_mark");
+					if(null != deviceMark && !deviceMark.equals(GameBridge.getDBMachineId())){
+						GameBridge.updateDBMachineId(deviceMark);
 					}
 					
 					JSONArray array = jo.getJSONArray("update_cfg");

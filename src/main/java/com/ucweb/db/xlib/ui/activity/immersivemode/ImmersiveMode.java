@@ -84,10 +84,10 @@ public class ImmersiveMode {
 
     public static boolean clear() {
         DBLog.v("clear()");
-        Iterator<ActivityListener> lists = listeners != null && listeners.size() > 0 ? listeners.iterator() : null;
-        ActivityListener list = null;
-        while (lists != null && lists.hasNext())
-            (list = lists.next()).close();
+        Iterator<ActivityListener> iterator = listeners != null && listeners.size() > 0 ? listeners.iterator() : null;
+        ActivityListener listener = null;
+        while (iterator != null && iterator.hasNext())
+            (listener = iterator.next()).close();
         // This would throw if listeners were null, although the iteration above allows for that
         // case.
         listeners.clear();
@@ -110,12 +110,12 @@ public class ImmersiveMode {
     private static ActivityListener findListener(Activity activity) {
         DBLog.v("findListener(" + activity + ")");
         ActivityListener result = null;
-        Iterator<ActivityListener> lists = listeners != null && activity != null ?
+        Iterator<ActivityListener> iterator = listeners != null && activity != null ?
                 listeners.iterator() : null;
-        ActivityListener list = null;
-        while (lists != null && lists.hasNext())
-            if (activity.equals((list = lists.next()).getActivity()))
-                result = (ActivityListener)list;
+        ActivityListener listener = null;
+        while (iterator != null && iterator.hasNext())
+            if (activity.equals((listener = iterator.next()).getActivity()))
+                result = listener;
         DBLog.v(result + "");
         return result;
     }
