@@ -49,10 +49,8 @@ public class DBClipboard {
 	public static String clipboardPaste() {
 		String result = "";
 		Activity activity = AppManager.getAppManager().getCurActivity();
-		// fina always equals "", because result has not been changed yet.
-		final String fina = result;
 		if (activity == null) {
-			return fina;
+			return result;
 		}
 		try {
 			ClipboardManager clipboard = (ClipboardManager) activity

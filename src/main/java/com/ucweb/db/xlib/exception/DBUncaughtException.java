@@ -57,9 +57,8 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 			sb.append("\r\n").append("Cause Stack:").append("\r\n");
 
 			// Only the direct cause is walked; deeper causes in the chain are not reported.
-			Throwable cause1 = ex.getCause();
-			if (cause1 != null) {
-				StackTraceElement[] stackTrace1 = cause1.getStackTrace();
+			if (cause != null) {
+				StackTraceElement[] stackTrace1 = cause.getStackTrace();
 				if (stackTrace1 != null) {
 					for (StackTraceElement stackTraceElement : stackTrace1) {
 						String st = stackTraceElement.toString();

@@ -32,7 +32,7 @@ public class ZipTools {
 			float length = 0;
 			while (en.hasMoreElements())
 			{
-				zen = (ZipEntry) en.nextElement();
+				zen = en.nextElement();
 				File file = null;
 				if (zen.isDirectory())
 				{

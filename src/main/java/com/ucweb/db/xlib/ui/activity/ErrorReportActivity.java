@@ -132,7 +132,6 @@ public class ErrorReportActivity extends BaseActivity {
 
 	private boolean postZip(File logZipFile, final String logDirPath) {
 		boolean isOk = false;
-		final String uploadUrl = this.uploadUrl;
 		System.out.println("url = " + uploadUrl);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpParams httpParams = httpClient.getParams();
