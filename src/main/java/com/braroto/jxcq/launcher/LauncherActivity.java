@@ -201,12 +201,12 @@ public class LauncherActivity extends InitActivity {
 	public void confirm(final String title, final String info,
 						final String cancel, final View.OnClickListener cancelEvent,
 						final String ok, final View.OnClickListener okEvent) {
-		Activity mContext = this;
-		while (mContext.getParent() != null) {
-			mContext = mContext.getParent();
+		Activity parent = this;
+		while (parent.getParent() != null) {
+			parent = parent.getParent();
 		}
-		final Dialog dialog = new Dialog(mContext, com.ucweb.db.xlib.R.style.InitDialog);
-		LayoutInflater flater = LayoutInflater.from(mContext);
+		final Dialog dialog = new Dialog(parent, com.ucweb.db.xlib.R.style.InitDialog);
+		LayoutInflater flater = LayoutInflater.from(parent);
 		View contentView = flater.inflate(com.ucweb.db.xlib.R.layout.x4_dialog, null);
 		dialog.setContentView(contentView);
 		Button btn;

@@ -21,7 +21,7 @@ public class AppManager {
 	private List<Activity> activityList = new LinkedList<Activity>();
 	private Activity curActivity =null;
 	private SettingInfo settingInfo = null;
-	private PlatformInfo PlatformInfo = null;
+	private PlatformInfo platformInfo = null;
 	private String loginMsg = "";
 	private int SDKInitState = 0;
 	private boolean isMultiTouch = true;
@@ -62,16 +62,16 @@ public class AppManager {
 		return settingInfo;
 	}
 	/**
-	 * @return the PlatformInfo
+	 * @return the platformInfo
 	 */
 	public PlatformInfo getPlatformInfo() {
-		return PlatformInfo;
+		return platformInfo;
 	}
 	/**
-	 * @param PlatformInfo the PlatformInfo to set
+	 * @param platformInfo the platformInfo to set
 	 */
-	public void setPlatformInfo(PlatformInfo PlatformInfo) {
-		this.PlatformInfo = PlatformInfo;
+	public void setPlatformInfo(PlatformInfo platformInfo) {
+		this.platformInfo = platformInfo;
 	}
 	/**
 	 * @param settingInfo the settingInfo to set

@@ -52,7 +52,7 @@ public class GameHandler extends Handler {
 	public static final int HANDLER_EXIT_SDK = 7;
 
 	private Activity activity;
-	private DBSDKImpl DBSDK;
+	private DBSDKImpl sdkPlugin;
 
 	/**
 	 * The same object must be both an Activity and a DBSDKImpl; otherwise one of the casts throws
@@ -60,27 +60,27 @@ public class GameHandler extends Handler {
 	 */
 	public GameHandler(Object sdk) {
 		this.activity = (Activity) sdk;
-		this.DBSDK = (DBSDKImpl) sdk;
+		this.sdkPlugin = (DBSDKImpl) sdk;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case HANDLER_GOTO_LOGIN:
-			DBSDK.gotoLogin();
+			sdkPlugin.gotoLogin();
 			break;
 		case HANDLER_LOGOUT_SDK:
-			DBSDK.logout();
+			sdkPlugin.logout();
 			break;
 		case HANDLER_GOTO_PAY:
 			// The payment message must carry a PayInfo; a null obj is ignored silently.
 			PayInfo sdkPayInfo = (PayInfo) msg.obj;
 			if (sdkPayInfo != null) {
-				DBSDK.gotoPay(sdkPayInfo);
+				sdkPlugin.gotoPay(sdkPayInfo);
 			}
 			break;
 		case HANDLER_GOTO_HOME:
-			DBSDK.gotoHome();
+			sdkPlugin.gotoHome();
 			break;
 		case HANDLER_GOTO_REBOOT:
 			// Relaunches the app's own launch activity and then exits; the relaunch has to start
@@ -100,13 +100,13 @@ public class GameHandler extends Handler {
 			activity.startActivity(intent2);
 			break;
 		case HANDLER_GOTO_INIT_SDK:
-			DBSDK.initSDK();
+			sdkPlugin.initSDK();
 			break;
 
 		// Codes without a case, including 6, are ignored.
 		case HANDLER_EXIT_SDK:
 
-			DBSDK.exitSDK();
+			sdkPlugin.exitSDK();
 
 			break;
 		}

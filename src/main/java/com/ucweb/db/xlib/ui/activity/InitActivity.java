@@ -95,20 +95,20 @@ public class InitActivity extends BaseActivity {
 		loadingAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// This restarts the same animation on the view, which makes it an endless loop. It
 				// stops only when the view is hidden or the activity goes away.
-				findViewById(R.id.loading).startAnimation(arg0);
+				findViewById(R.id.loading).startAnimation(animation);
 			}
 		});
 		stateMsgTextView = (TextView) findViewById(R.id.state_msg_text_view);
@@ -228,7 +228,7 @@ public class InitActivity extends BaseActivity {
 				Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(), 
 				Constants.DIALOG_BTN_RETRY, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// INIT_DONE_CHECKED_ASSETS_VERSION with obj = true is the same message the
 						// version check sends when copying is needed, so Retry repeats that path.
 						Message msg = new Message();
@@ -276,7 +276,7 @@ public class InitActivity extends BaseActivity {
 				Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(), 
 				Constants.DIALOG_BTN_GET_NOW, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startDownLoad();
 					}
 				});

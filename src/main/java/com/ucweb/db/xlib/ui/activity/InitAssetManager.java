@@ -233,19 +233,19 @@ public class InitAssetManager {
 	/**
 	 * 拷贝倒SD卡中，拷贝过程回调处理
 	 * 
-	 * @param targetSDPath
+	 * @param assetPath
 	 *            需要拷贝的文件位于assests中的路径
 	 */
-	private void copyAssets2SD(final String targetSDPath) {
+	private void copyAssets2SD(final String assetPath) {
 		Thread thread = new Thread() {
 			public void run() {
 				AssetManager am = initActivity.getAssets();
 				String sdRes = AppManager.getAppManager().getSettingInfo()
-						.getGameResDir() + targetSDPath;
-				if (FileTools.existsFileInAssets(am, targetSDPath)) {
+						.getGameResDir() + assetPath;
+				if (FileTools.existsFileInAssets(am, assetPath)) {
 					// 该文件在assests中存在
 					try {
-						FileTools.copyFile(targetSDPath, initActivity, sdRes,
+						FileTools.copyFile(assetPath, initActivity, sdRes,
 								new CopyFileListener<String>() {
 									long fileCopySize = 0;// 本次拷贝已计入copySize的大小
 
