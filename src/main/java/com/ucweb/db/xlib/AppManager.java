@@ -21,7 +21,7 @@ public class AppManager {
 	private List<Activity> activityList = new LinkedList<Activity>();
 	private Activity curActivity =null;
 	private SettingInfo settingInfo = null;
-	private PlatformInfo PlatformInfo = null;
+	private PlatformInfo platformInfo = null;
 	private String loginMsg = "";
 	private int SDKInitState = 0;
 	private boolean isMultiTouch = true;
@@ -49,10 +49,10 @@ public class AppManager {
 		return isPrintLog;
 	}
 	/**
-	 * @param isPritLog the isPrintLog to set
+	 * @param isPrintLog the isPrintLog to set
 	 */
-	public void setPrintLog(boolean isPritLog) {
-		this.isPrintLog = isPritLog;
+	public void setPrintLog(boolean isPrintLog) {
+		this.isPrintLog = isPrintLog;
 	}
 	/**
 	 * @return the settingInfo
@@ -62,16 +62,16 @@ public class AppManager {
 		return settingInfo;
 	}
 	/**
-	 * @return the PlatformInfo
+	 * @return the platformInfo
 	 */
 	public PlatformInfo getPlatformInfo() {
-		return PlatformInfo;
+		return platformInfo;
 	}
 	/**
-	 * @param PlatformInfo the PlatformInfo to set
+	 * @param platformInfo the platformInfo to set
 	 */
-	public void setPlatformInfo(PlatformInfo PlatformInfo) {
-		this.PlatformInfo = PlatformInfo;
+	public void setPlatformInfo(PlatformInfo platformInfo) {
+		this.platformInfo = platformInfo;
 	}
 	/**
 	 * @param settingInfo the settingInfo to set

@@ -57,9 +57,8 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 			sb.append("\r\n").append("Cause Stack:").append("\r\n");
 
 			// Only the direct cause is walked; deeper causes in the chain are not reported.
-			Throwable cause1 = ex.getCause();
-			if (cause1 != null) {
-				StackTraceElement[] stackTrace1 = cause1.getStackTrace();
+			if (cause != null) {
+				StackTraceElement[] stackTrace1 = cause.getStackTrace();
 				if (stackTrace1 != null) {
 					for (StackTraceElement stackTraceElement : stackTrace1) {
 						String st = stackTraceElement.toString();
@@ -71,11 +70,11 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 				}
 			}
 
-			String string = sb.toString();
-			Log.i("UncaughtException", string);
+			String report = sb.toString();
+			Log.i("UncaughtException", report);
 			// The report is logged and written to file before the native crash, so it is kept even
 			// if that call ends the process.
-			FileTools.logPrinter(string);
+			FileTools.logPrinter(report);
 
 			/* native crash */
 			GameBridge.doNativeCrash4JNI();

@@ -95,20 +95,20 @@ public class InitActivity extends BaseActivity {
 		loadingAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// This restarts the same animation on the view, which makes it an endless loop. It
 				// stops only when the view is hidden or the activity goes away.
-				findViewById(R.id.loading).startAnimation(arg0);
+				findViewById(R.id.loading).startAnimation(animation);
 			}
 		});
 		stateMsgTextView = (TextView) findViewById(R.id.state_msg_text_view);
@@ -191,7 +191,7 @@ public class InitActivity extends BaseActivity {
 		percentAgeTextView.setText(percent);
 	}
 
-	public void showLoacalVersion(){}
+	public void showLocalVersion(){}
 	
 	/********** 检查更新 ***********/
 	
@@ -211,7 +211,7 @@ public class InitActivity extends BaseActivity {
 				updateAssetManager = new UpdateAssetManager(InitActivity.this);
 				//显示版本信息
 				updateAssetManager.showParameterInfo();
-				updateAssetManager.doCheckUpdateResqust();
+				updateAssetManager.doCheckUpdateRequest();
 			}
 		});
 		thread.start();
@@ -228,11 +228,11 @@ public class InitActivity extends BaseActivity {
 				Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(), 
 				Constants.DIALOG_BTN_RETRY, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						// what = 1 with obj = true is the same message the version check sends
-						// when copying is needed, so Retry repeats that path.
+					public void onClick(View v) {
+						// INIT_DONE_CHECKED_ASSETS_VERSION with obj = true is the same message the
+						// version check sends when copying is needed, so Retry repeats that path.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 						msg.obj = true;
 						getInitAssetHandler().sendMessage(msg);
 					}
@@ -251,7 +251,7 @@ public class InitActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						updateAssetManager.doCheckUpdateResqust();
+						updateAssetManager.doCheckUpdateRequest();
 					}
 				});
 	}
@@ -276,8 +276,8 @@ public class InitActivity extends BaseActivity {
 				Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(), 
 				Constants.DIALOG_BTN_GET_NOW, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						stareDownLoad();
+					public void onClick(View v) {
+						startDownLoad();
 					}
 				});
 		
@@ -286,7 +286,7 @@ public class InitActivity extends BaseActivity {
 	/**
 	 * 开始下载新版本
 	 */
-	public void stareDownLoad() {
+	public void startDownLoad() {
 		showLoadingUI(true);
 		//更新下view
 		percentAgeTextView.setText("0%");
@@ -318,7 +318,7 @@ public class InitActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// Retry resets the view to 0% and restarts the whole download through the
-						// manager, as stareDownLoad does.
+						// manager, as startDownLoad does.
 						showLoadingUI(true);
 						//更新下view
 						percentAgeTextView.setText("0%");
@@ -340,7 +340,7 @@ public class InitActivity extends BaseActivity {
 					public void onClick(View v) {
 						// After an MD5 mismatch, Retry goes back to the update check instead of
 						// downloading again directly.
-						updateAssetManager.doCheckUpdateResqust();
+						updateAssetManager.doCheckUpdateRequest();
 					}
 				});
 	}

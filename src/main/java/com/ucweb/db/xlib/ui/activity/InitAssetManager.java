@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.bean.VersionJson;
+import com.ucweb.db.xlib.handler.InitAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.tools.DBLog;
 import com.ucweb.db.xlib.tools.FileTools;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * thread, and the next copy is chained from the previous one's callback.
  */
 public class InitAssetManager {
-	private InitActivity content;
+	private InitActivity initActivity;
 
 	private int versionInSD = 0;// sdcard中的version
 	private VersionJson versionJson = null;// 当前apk中的version
@@ -37,8 +38,8 @@ public class InitAssetManager {
 
 	private int errorCount = 0;// 记录拷贝时的错误次数，太多就提示用户重新安装好了
 
-	public InitAssetManager(InitActivity content) {
-		this.content = content;
+	public InitAssetManager(InitActivity initActivity) {
+		this.initActivity = initActivity;
 	}
 
 	/**
@@ -56,11 +57,11 @@ public class InitAssetManager {
 				boolean need = (versionJson.version > versionInSD);
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 				msg.obj = need;
 				DBLog.e("versionInAssets = " + versionJson.version
 						+ "versionInSD = " + versionInSD);
-				content.getInitAssetHandler().sendMessage(msg);
+				initActivity.getInitAssetHandler().sendMessage(msg);
 
 			};
 		}.start();
@@ -78,10 +79,10 @@ public class InitAssetManager {
 		// Defaults are version 0 and size 0. A missing or malformed version.json therefore never
 		// triggers a copy, because 0 > versionInSD is false.
 		versionJson = new VersionJson(0, 0);
-		if (FileTools.existsFileInAssest(content.getAssets(),
+		if (FileTools.existsFileInAssets(initActivity.getAssets(),
 				"version.json")) {
 			try {
-				JSONObject json = JsonTools.inputStream2Json(content
+				JSONObject json = JsonTools.inputStream2Json(initActivity
 						.getAssets().open("version.json"));
 				if (json != null) {
 					String versionStr = json.getString("version");
@@ -144,7 +145,7 @@ public class InitAssetManager {
 	 * @return
 	 */
 	public boolean isDiskSpaceEnough() {
-		int space = FileTools.getAvailaleSize();
+		int space = FileTools.getAvailableSize();
 		// Sizes are compared in whole megabytes after integer division. For example, 5,500,000
 		// bytes becomes 5 MB, so 6 MB free passes.
 		if (space > (int) (versionJson.size / 1024 / 1024)) {
@@ -159,7 +160,7 @@ public class InitAssetManager {
 	 * @return 还需要空间的大小（M为单位）
 	 */
 	public int getDiskSpaceNeed() {
-		int space = FileTools.getAvailaleSize();
+		int space = FileTools.getAvailableSize();
 		// This can be zero or negative when there is already enough space. For example, size 50 MB
 		// with 60 MB free gives -10.
 		int need = ((int) (versionJson.size / 1024 / 1024) - space) ;
@@ -170,7 +171,7 @@ public class InitAssetManager {
 	 * 把存放在assets中的文件拷贝到SD卡上，将逐个文件拷贝
 	 */
 	public void startCopy() {
-		new Log2CS(1001,""+versionInSD, ""+versionJson.version,"res1").sendLog();
+		new Log2CS(Log2CS.BEGIN_UNZIP,""+versionInSD, ""+versionJson.version,"res1").sendLog();
 
 		// Directories and .nomedia are created before any file is written. .nomedia stops the
 		// media scanner indexing the resources.
@@ -186,7 +187,7 @@ public class InitAssetManager {
 	 */
 	private void initAssetsFilesList() {
 		try {
-			JSONObject json = JsonTools.inputStream2Json(content.getAssets()
+			JSONObject json = JsonTools.inputStream2Json(initActivity.getAssets()
 					.open(AppManager.getAppManager().getSettingInfo().getFileListName()));
 			if (json != null) {
 				try {
@@ -232,24 +233,24 @@ public class InitAssetManager {
 	/**
 	 * 拷贝倒SD卡中，拷贝过程回调处理
 	 * 
-	 * @param targetSDPath
+	 * @param assetPath
 	 *            需要拷贝的文件位于assests中的路径
 	 */
-	private void copyAssets2SD(final String targetSDPath) {
+	private void copyAssets2SD(final String assetPath) {
 		Thread thread = new Thread() {
 			public void run() {
-				AssetManager am = content.getAssets();
+				AssetManager am = initActivity.getAssets();
 				String sdRes = AppManager.getAppManager().getSettingInfo()
-						.getGameResDir() + targetSDPath;
-				if (FileTools.existsFileInAssest(am, targetSDPath)) {
+						.getGameResDir() + assetPath;
+				if (FileTools.existsFileInAssets(am, assetPath)) {
 					// 该文件在assests中存在
 					try {
-						FileTools.copyFile(targetSDPath, content, sdRes,
+						FileTools.copyFile(assetPath, initActivity, sdRes,
 								new CopyFileListener<String>() {
 									long fileCopySize = 0;// 本次拷贝已计入copySize的大小
 
 									@Override
-									public void onCreate(int msg, String str) {
+									public void onCreate(int totalSize, String str) {
 
 									}
 
@@ -267,9 +268,9 @@ public class InitAssetManager {
 										if (percent > 99)
 											percent = 100;
 										Message msg = new Message();
-										msg.what = 3;
+										msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
 										msg.obj = (int) percent;
-										content.getInitAssetHandler()
+										initActivity.getInitAssetHandler()
 												.sendMessage(msg);
 
 									}
@@ -295,16 +296,16 @@ public class InitAssetManager {
 										copySize -= fileCopySize;
 										// errorCount is shared across all files, so 15 retries in
 										// total, not per file, are allowed before failure is
-										// reported with what = 4.
+										// reported with INIT_COPY_ERROR.
 										if (errorCount <= 15) {
 											// 重新拷贝当前文件
 											copyAssets2SD(assetsFilesList
 													.get(fileIndex));
-											content.runOnUiThread(new Runnable() {
+											initActivity.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 													Toast.makeText(
-														content.getApplicationContext(), 
+														initActivity.getApplicationContext(), 
 														"初始化失败（+"
 														+ errorCount 
 														+ "次），正在重新尝试。请稍后...", 
@@ -314,8 +315,8 @@ public class InitAssetManager {
 										} else {
 											//拷贝失败次数过多，通知拷贝异常
 											Message msg = new Message();
-											msg.what = 4;
-											content.getInitAssetHandler()
+											msg.what = InitAssetHandler.INIT_COPY_ERROR;
+											initActivity.getInitAssetHandler()
 													.sendMessage(msg);
 										}
 
@@ -326,8 +327,8 @@ public class InitAssetManager {
 						e.printStackTrace();
 						// 拷贝异常
 						Message msg = new Message();
-						msg.what = 4;
-						content.getInitAssetHandler().sendMessage(msg);
+						msg.what = InitAssetHandler.INIT_COPY_ERROR;
+						initActivity.getInitAssetHandler().sendMessage(msg);
 					}
 				} else {//assets中不存在，作为空目录创建
 					DBLog.e(" a empty dir" + fileIndex);
@@ -352,11 +353,11 @@ public class InitAssetManager {
 	 * 拷贝完成回调，向主线程发消息
 	 */
 	private void finishCopyCallBack() {
-		new Log2CS(1002, ""+versionInSD, ""+versionJson.version,"res1").sendLog();
+		new Log2CS(Log2CS.END_UNZIP, ""+versionInSD, ""+versionJson.version,"res1").sendLog();
 
 		Message msg = new Message();
-		msg.what = 5;
-		content.getInitAssetHandler().sendMessage(msg);
+		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
+		initActivity.getInitAssetHandler().sendMessage(msg);
 	}
 
 	/**

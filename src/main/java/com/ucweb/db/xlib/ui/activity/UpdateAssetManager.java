@@ -8,11 +8,13 @@ import com.ucweb.db.xlib.bean.DownloadInfo;
 import com.ucweb.db.xlib.bean.ExtendAssetsVersionInfo;
 import com.ucweb.db.xlib.bean.UpdateParameterInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.handler.UpdateAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.impl.DBCallbackListener;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
 import com.ucweb.db.xlib.tools.FileTools;
 import com.ucweb.db.xlib.tools.Installer;
+import com.ucweb.db.xlib.tools.Log2CS;
 import com.ucweb.db.xlib.tools.ZipTools;
 import com.ucweb.db.xlib.tools.network.DownloadTask;
 import com.ucweb.db.xlib.tools.network.DownloadTaskListener;
@@ -52,7 +54,7 @@ public class UpdateAssetManager {
 				autoSecondAdd++;
 			}
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_ING_AUTO_ADD;
 			msg.obj = autoSecondAdd;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
@@ -72,7 +74,7 @@ public class UpdateAssetManager {
 	
 	public void showParameterInfo(){
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = UpdateAssetHandler.UPDATE_SHOW_LOCAL_VERSION_INFO;
 		initActivity.getUpdateAssetHandler().sendMessage(msg);
 	}
 	
@@ -87,7 +89,7 @@ public class UpdateAssetManager {
 	/**
 	 * 检查更新,请求升级参数信息
 	 */
-	public void doCheckUpdateResqust(){
+	public void doCheckUpdateRequest(){
 		//如果有下载任务正在进行,则终止
 		if (downloadTask!=null) {
 			downloadTask.cancel(true);
@@ -109,9 +111,9 @@ public class UpdateAssetManager {
 				try {
 					JSONObject jo = new JSONObject(json);
 					
-					String deviceI = jo.getString("device_mark");
-					if(null != deviceI && !deviceI.equals(GameBridge.getDBMachineId())){
-						GameBridge.updateDBMachineId(deviceI);
+					String deviceMark = jo.getString("device_mark");
+					if(null != deviceMark && !deviceMark.equals(GameBridge.getDBMachineId())){
+						GameBridge.updateDBMachineId(deviceMark);
 					}
 					
 					JSONArray array = jo.getJSONArray("update_cfg");
@@ -127,11 +129,11 @@ public class UpdateAssetManager {
 						allDownLoadSize = getDownLoadSize();
 						
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UpdateAssetHandler.UPDATE_FOUND_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}else {
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = UpdateAssetHandler.UPDATE_NO_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}
 					
@@ -143,7 +145,7 @@ public class UpdateAssetManager {
 			
 			public void onError(String error) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UpdateAssetHandler.UPDATE_CHECK_ERROR;
 				msg.obj = error;
 				initActivity.getUpdateAssetHandler().sendMessage(msg);	
 			}
@@ -211,7 +213,7 @@ public class UpdateAssetManager {
 			downloadTask = new DownloadTask(initActivity, url, downloadPathOnSdcard,downLoadFileName, new AssetsDownloadTaskListener());
 			downloadTask.execute();
 			
-			di.sendActionLog2CS(1007);
+			di.sendActionLog2CS(Log2CS.START_DOWNLOAD_RES);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -289,30 +291,30 @@ public class UpdateAssetManager {
 		
 		if(downLoadIndex >=0){
 			final DownloadInfo dlInfo = downloadList.get(downLoadIndex);
-			dlInfo.sendActionLog2CS(1009);//log
+			dlInfo.sendActionLog2CS(Log2CS.START_PATCH);//log
 			if (dlInfo.isRes()) {
 				Installer.installRes(dlInfo, getUpdateParameterInfo().extendAssetsList,new DBCallbackListener<String>(){
 
 					@Override
 					public void callBack(int flag, String msg) {
 						String errorMessage = null;
-						if(flag == 1){
+						if(flag == Installer.INSTALL_SUCCESS){
 							saveUpdatedVersion(dlInfo);
 							doInstallAction();
 						}else{
-							if(flag == -2){
+							if(flag == Installer.INSTALL_OLD_FILE_MD5_ERROR){
 								dlInfo.version = "0";
 								saveUpdatedVersion(dlInfo);
 							}
 							
 							errorMessage = Constants.INSTALL_ERROR_RES;
 							
-							if (flag == -3) {
+							if (flag == Installer.INSTALL_NO_SDCARD_SIZE) {
 								errorMessage = String.format(Constants.INIT_NEED_MORE_SPACE, msg);
 							}
 							
 							Message m = new Message();
-							m.what = 9;
+							m.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							m.obj = errorMessage;
 							initActivity.getUpdateAssetHandler().sendMessage(m);
 						}
@@ -327,7 +329,7 @@ public class UpdateAssetManager {
 
 					public void onError(String error) {
 						Message m = new Message();
-						m.what = 9;
+						m.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 						m.obj = Constants.INSTALL_ERROR_LIB;
 						initActivity.getUpdateAssetHandler().sendMessage(m);
 					}
@@ -336,7 +338,7 @@ public class UpdateAssetManager {
 						String libSynVer = Installer.synLib();
 						if("0.0.0".equals(libSynVer)){
 							Message m = new Message();
-							m.what = 9;
+							m.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							m.obj = Constants.INSTALL_ERROR_LIB_INSTALL;
 							initActivity.getUpdateAssetHandler().sendMessage(m);
 						}else{
@@ -373,7 +375,7 @@ public class UpdateAssetManager {
 		}else{
 			
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_SUCCESS;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
@@ -383,7 +385,7 @@ public class UpdateAssetManager {
 	}
 	
 	public void saveUpdatedVersion(DownloadInfo dlInfo) {
-		dlInfo.sendActionLog2CS(1010);//log
+		dlInfo.sendActionLog2CS(Log2CS.END_PATCH);//log
 		JSONObject json = new JSONObject();
 		
 		if(dlInfo.isRes()){
@@ -442,16 +444,16 @@ public class UpdateAssetManager {
 	}
 
 	public class AssetsDownloadTaskListener implements DownloadTaskListener{
-		private void notifiUI(float intPercent){
+		private void notifyUI(float progress){
 			Message msg = new Message();
-			msg.what = 4;
-			msg.obj = intPercent;
+			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ING;
+			msg.obj = progress;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
 		private void endDownload(){
 			Message msg = new Message();
-			msg.what = 7;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_START;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 		
@@ -460,17 +462,17 @@ public class UpdateAssetManager {
 		}
 
 		public void updateProcess(DownloadTask downloadTaskObj) {
-			float percentAccc = (allDownloadedSize + downloadTaskObj.getDownloadSize()) * 100 / allDownLoadSize;
-			if ((percentAccc-percent)>0.9) {
-				percent = percentAccc;
-				notifiUI(percent);
+			float newPercent = (allDownloadedSize + downloadTaskObj.getDownloadSize()) * 100 / allDownLoadSize;
+			if ((newPercent-percent)>0.9) {
+				percent = newPercent;
+				notifyUI(percent);
 				//下载通知
 				String notifyTitle = AppManager.getAppManager().getSettingInfo().getNotifyTitle();
 				DBNotificationManager.getNotificationManager().setProgressNotification(percent, notifyTitle);
 				
 				//回调到UI层更新下载速度
 				Message msg = new Message();
-				msg.what = 13;
+				msg.what = UpdateAssetHandler.UPDATE_SHOW_NET_SPEED;
 				msg.obj = downloadTaskObj.getDownloadSpeed();
 				initActivity.getUpdateAssetHandler().sendMessage(msg);
 			}
@@ -478,7 +480,7 @@ public class UpdateAssetManager {
 
 		public void finishDownload(DownloadTask downloadTaskObj) {
 			allDownloadedSize = allDownloadedSize + downloadList.get(downLoadIndex).size;
-			notifiUI(allDownloadedSize * 100 / allDownLoadSize);
+			notifyUI(allDownloadedSize * 100 / allDownLoadSize);
 			
 			//进入下一个下载任务，或者完成本轮下载
 			++downLoadIndex;
@@ -500,23 +502,23 @@ public class UpdateAssetManager {
 			
 			System.out.println("errorDownload = "+ errCode);
 			switch (errCode) {
-			case 1:
+			case DownloadTask.ERROR_NO_SPACE:
 				errInfo = "SD卡磁盘空间不足,本次下载还需要";
-				errInfo = errInfo + NetTools.size(getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailaleSize())
+				errInfo = errInfo + NetTools.size(getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailableSize())
 							+ "磁盘空间。";
 				if (getDownLoadedFileSize() > 0) {
 					errInfo = errInfo + "(已下载" + NetTools.size(getDownLoadedFileSize()) + ")";
 				}
 				
 				break;
-			case 3:
+			case DownloadTask.ERROR_NETWORK:
 				errInfo = "网络异常";
 				if (downloadTaskObj.isOnline()) {
 					errInfo = "链接中断";
 				}
 				
 				break;
-			case 2:
+			case DownloadTask.ERROR_BROKEN:
 				errInfo = "链接中断";
 				break;
 			default:
@@ -524,7 +526,7 @@ public class UpdateAssetManager {
 			}
 			
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ERROR;
 			msg.obj = errInfo;					//把异常信息传过去
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
@@ -547,7 +549,7 @@ public class UpdateAssetManager {
 								errList.add(downloadList.get(i));
 								file.delete();//临时文件不一致,立刻删除
 							}else {
-								downloadList.get(i).sendActionLog2CS(1008);
+								downloadList.get(i).sendActionLog2CS(Log2CS.END_DOWNLOAD_RES);
 							}
 						}
 					}
@@ -555,7 +557,7 @@ public class UpdateAssetManager {
 					if (errList.size()>0) {
 						//失败处理
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = UpdateAssetHandler.UPDATE_DOWNLOADED_MD5_ERROR;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}else {
 						endDownload();	

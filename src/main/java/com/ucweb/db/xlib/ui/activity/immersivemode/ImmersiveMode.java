@@ -45,8 +45,9 @@ public class ImmersiveMode {
         boolean added = false;
         // Nothing is done below API 14, for null, or for an activity that already has a listener,
         // so a second add returns false.
-        if (Build.VERSION.SDK_INT >= 14 && activity != null && listeners != null && !contains(activity)) {
-            if (Build.VERSION.SDK_INT >= 18) activity.setImmersive(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && activity != null && listeners != null && !contains(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) activity.setImmersive(true);
             added = listeners.add(new ActivityListener(activity));
         }
         DBLog.v(added + "");
@@ -83,10 +84,10 @@ public class ImmersiveMode {
 
     public static boolean clear() {
         DBLog.v("clear()");
-        Iterator<ActivityListener> lists = listeners != null && listeners.size() > 0 ? listeners.iterator() : null;
-        ActivityListener list = null;
-        while (lists != null && lists.hasNext())
-            (list = lists.next()).close();
+        Iterator<ActivityListener> iterator = listeners != null && listeners.size() > 0 ? listeners.iterator() : null;
+        ActivityListener listener = null;
+        while (iterator != null && iterator.hasNext())
+            (listener = iterator.next()).close();
         // This would throw if listeners were null, although the iteration above allows for that
         // case.
         listeners.clear();
@@ -101,20 +102,20 @@ public class ImmersiveMode {
 
     public static boolean containsCurrentActivity() {
         DBLog.v("containsCurrentActivity()");
-        boolean conatined = contains(AppManager.getAppManager().getCurActivity());
-        DBLog.v(conatined + "");
-        return conatined;
+        boolean contained = contains(AppManager.getAppManager().getCurActivity());
+        DBLog.v(contained + "");
+        return contained;
     }
 
     private static ActivityListener findListener(Activity activity) {
         DBLog.v("findListener(" + activity + ")");
         ActivityListener result = null;
-        Iterator<ActivityListener> lists = listeners != null && activity != null ?
+        Iterator<ActivityListener> iterator = listeners != null && activity != null ?
                 listeners.iterator() : null;
-        ActivityListener list = null;
-        while (lists != null && lists.hasNext())
-            if (activity.equals((list = lists.next()).getActivity()))
-                result = (ActivityListener)list;
+        ActivityListener listener = null;
+        while (iterator != null && iterator.hasNext())
+            if (activity.equals((listener = iterator.next()).getActivity()))
+                result = listener;
         DBLog.v(result + "");
         return result;
     }
