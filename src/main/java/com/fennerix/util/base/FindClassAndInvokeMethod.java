@@ -16,18 +16,18 @@ public class FindClassAndInvokeMethod {
 	 *            方法名
 	 * @param args
 	 *            传入参数值
-	 * @param prgTpyes
+	 * @param paramTypes
 	 *            传入参数类型,指定重载的方法
 	 * @return 方法的返回值
 	 * 
 	 */
-	public static Object invokeMethod(Object instance, String methodName, Object[] args, Class<?>[] prgTpyes)
+	public static Object invokeMethod(Object instance, String methodName, Object[] args, Class<?>[] paramTypes)
 			throws Exception {
 
-		// getMethod finds public methods only, including inherited ones, and prgTpyes must match
+		// getMethod finds public methods only, including inherited ones, and paramTypes must match
 		// the declared parameter types exactly.
 		Class<?> clazz = instance.getClass();
-		Method method = clazz.getMethod(methodName, prgTpyes);
+		Method method = clazz.getMethod(methodName, paramTypes);
 
 		return method.invoke(instance, args);
 	}
@@ -41,17 +41,17 @@ public class FindClassAndInvokeMethod {
 	 *            方法名
 	 * @param args
 	 *            传入参数值
-	 * @param prgTpyes
+	 * @param paramTypes
 	 *            传入参数类型,指定重载的方法
 	 * @return 方法的返回值
 	 * 
 	 */
-	public static Object invokeStaticMethod(String className, String methodName, Object[] args, Class<?>[] prgTpyes)
+	public static Object invokeStaticMethod(String className, String methodName, Object[] args, Class<?>[] paramTypes)
 			throws Exception {
 
 		Class<?> clazz = Class.forName(className);
 
-		Method method = clazz.getMethod(methodName, prgTpyes);
+		Method method = clazz.getMethod(methodName, paramTypes);
 
 		// For a static method the receiver is ignored, so passing the Class object is harmless.
 		return method.invoke(clazz, args);
