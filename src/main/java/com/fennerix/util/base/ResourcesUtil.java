@@ -166,9 +166,9 @@ public final class ResourcesUtil {
     public static Drawable getDrawable(Context context, String name) {
     	// Decodes at the 160 dpi default and scales to the screen density, which the drawable keeps;
     	// the file name is prefixed with "dkmsdk_", unlike getBitmap(String).
-    	Bitmap emptyBitmap = getBitmap(context, name, DisplayMetrics.DENSITY_DEFAULT);
-    	if (emptyBitmap != null) {
-    		Drawable drawable = new BitmapDrawable(context.getResources(), emptyBitmap);
+    	Bitmap bitmap = getBitmap(context, name, DisplayMetrics.DENSITY_DEFAULT);
+    	if (bitmap != null) {
+    		Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
     		return drawable;
     	}
 		return null;
@@ -182,12 +182,12 @@ public final class ResourcesUtil {
     public static NinePatchDrawable getNinePatchDrawable(Context context, String name) {
     	byte[] ninePatchChunk;
     	// This overload decodes without density scaling and without the "dkmsdk_" prefix.
-    	Bitmap emptyBitmap = getBitmap(name);
-    	if (emptyBitmap != null) {
+    	Bitmap bitmap = getBitmap(name);
+    	if (bitmap != null) {
     		// The chunk is null for a plain PNG that was not compiled as nine-patch.
-    		ninePatchChunk = emptyBitmap.getNinePatchChunk();
+    		ninePatchChunk = bitmap.getNinePatchChunk();
     		NinePatchDrawable npd = new NinePatchDrawable(context.getResources(),
-    				emptyBitmap, ninePatchChunk, new Rect(), null);
+    				bitmap, ninePatchChunk, new Rect(), null);
     		return npd;
     	} else {
     		return null;
@@ -203,11 +203,11 @@ public final class ResourcesUtil {
      */
     public static NinePatchDrawable getNinePatchDrawable(Context context, String name, int inDensity) {
     	byte[] ninePatchChunk;
-    	Bitmap emptyBitmap = getBitmap(context, name, filterDensity(inDensity));
-    	if (emptyBitmap != null) {
-    		ninePatchChunk = emptyBitmap.getNinePatchChunk();
+    	Bitmap bitmap = getBitmap(context, name, filterDensity(inDensity));
+    	if (bitmap != null) {
+    		ninePatchChunk = bitmap.getNinePatchChunk();
     		NinePatchDrawable npd = new NinePatchDrawable(context.getResources(),
-    				emptyBitmap, ninePatchChunk, new Rect(), null);
+    				bitmap, ninePatchChunk, new Rect(), null);
     		return npd;
     	} else {
     		return null;
@@ -250,9 +250,9 @@ public final class ResourcesUtil {
      * @return
      */
     public static Drawable getDrawable(String name) {
-    	Bitmap emptyBitmap = getBitmap(name);
-    	if (emptyBitmap != null) {
-    		Drawable drawable = new BitmapDrawable(emptyBitmap);
+    	Bitmap bitmap = getBitmap(name);
+    	if (bitmap != null) {
+    		Drawable drawable = new BitmapDrawable(bitmap);
     		return drawable;
     	}
 		return null;
@@ -284,9 +284,9 @@ public final class ResourcesUtil {
      */
     private static Activity activity;
 
-	public static void setMainActivity(Activity app) {
+	public static void setMainActivity(Activity mainActivity) {
 		
-		activity = app;
+		activity = mainActivity;
 		
 
 	}
