@@ -83,7 +83,7 @@ public class AKHttpApi {
     public static final int REGISTERFAIL = -1005;
     public static final int BINDFAIL = -1006;
     public static final int CHANGEFAIL = -1007;
-    public static final int THHRIDLOGINFAIL = -1008;
+    public static final int THIRDLOGINFAIL = -1008;
 
     /**
      * Maps a server or local result code to a localized string from the SDK activity's resources.
@@ -104,7 +104,7 @@ public class AKHttpApi {
                 return ResourcesUtil.getStringFormResouse(activity,"wd_errornet");
             case ERRORFORMAT:
                 return ResourcesUtil.getStringFormResouse(activity,"wd_errorformat");
-            case THHRIDLOGINFAIL:
+            case THIRDLOGINFAIL:
                 return ResourcesUtil.getStringFormResouse(activity,"wd_thridloginfail");
             case ORDERIDNOEXIST:
                 return ResourcesUtil.getStringFormResouse(activity,"wd_orderidnoexist");
