@@ -394,8 +394,7 @@ public class AKHttpApi {
     private class MapComparator implements Comparator<Map.Entry<String, String>> {
         @Override
         public int compare(Map.Entry<String, String> enty1, Map.Entry<String, String> enty2) {
-            int v = enty1.getKey().toString().compareTo(enty2.getKey());
-            return v;
+            return enty1.getKey().toString().compareTo(enty2.getKey());
         }
     }
 

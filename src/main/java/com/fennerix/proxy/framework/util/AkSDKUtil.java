@@ -74,8 +74,7 @@ public class AkSDKUtil {
 			String pkgName = context.getPackageName();
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(pkgName, 0) ;
-			String appName = ai.loadLabel(pm).toString();
-			return appName;
+			return ai.loadLabel(pm).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,8 +155,7 @@ public class AkSDKUtil {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(packagename,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
-			boolean result = info == null ? false : true;
-			return result;
+			return info == null ? false : true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
