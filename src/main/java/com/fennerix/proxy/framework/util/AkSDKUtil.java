@@ -161,13 +161,12 @@ public class AkSDKUtil {
 		}
 	}
 	
-	public static boolean isAppInstalled(Activity context, String uri) {
+	public static boolean isAppInstalled(Activity context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-               // Any package name works here despite the parameter name; a missing package is the
-               // only case reported as false.
-               pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+               // A missing package is the only case reported as false.
+               pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                installed = true;
         } catch (PackageManager.NameNotFoundException e) {
                installed = false;
