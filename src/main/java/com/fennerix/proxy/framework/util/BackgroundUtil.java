@@ -42,7 +42,7 @@ public class BackgroundUtil {
         shapeBorderDrawable.getPaint().setColor(strokeColor);
         // strokeWidth is in dip and converted to pixels; at density 2.0, a width of 1.0 gives 2 px
         // on each side.
-        int strokePixel = ScreenUtil.toDip(context,strokeWidth);
+        int strokePixel = ScreenUtil.dipToPx(context,strokeWidth);
         shapeBorderDrawable.setPadding(strokePixel,strokePixel,strokePixel,strokePixel);
 
         Drawable[] drawables = {shapeBorderDrawable,shapeFullDrawable};

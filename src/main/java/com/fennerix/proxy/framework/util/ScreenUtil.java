@@ -7,7 +7,7 @@ public class ScreenUtil {
 	/**
 	 * The pixels of a length given in dip.
 	 */
-	public static int toDip(Context context, float dip) {
+	public static int dipToPx(Context context, float dip) {
 		return CommonUtils.dip2px(context, dip);
 	}
 }
