@@ -804,7 +804,7 @@ public class UserDateCacheUtil {
 	 * @param data
 	 */
 	public static void saveCacheDataToSDCard(Context context,String data){
-		if (!UserDateCacheUtil.verifyUnmountedSDCard()) {
+		if (!UserDateCacheUtil.isSDCardMounted()) {
 			return;
 		}
 		
@@ -863,7 +863,7 @@ public class UserDateCacheUtil {
 	 * @return
 	 */
 	public static Map<String, String> getCacheDataFromSDCard(Context context) {
-		if (!UserDateCacheUtil.verifyUnmountedSDCard()) {
+		if (!UserDateCacheUtil.isSDCardMounted()) {
 			return null;
 		}
 		
@@ -913,7 +913,7 @@ public class UserDateCacheUtil {
      * 判断SDcard是否存在 [当没有外挂SD卡时，内置ROM也被识别为存在sd卡] 
      * @return 
      */  
-    public static boolean verifyUnmountedSDCard(){  
+    public static boolean isSDCardMounted(){  
         String sdCardStatus = Environment.getExternalStorageState();  
         if(!sdCardStatus.equals(Environment.MEDIA_MOUNTED)){  
         	return false;
