@@ -684,11 +684,11 @@ public class UserDateCacheUtil {
 		return sharedPreferences.getBoolean("userCenterWork", false);
 	}
 	
-	public static void setUserCenterCanWord(Context context, boolean autoLogin) {
+	public static void setUserCenterCanWord(Context context, boolean canWork) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_USERINFO,
 				Context.MODE_PRIVATE);
 		Editor e = sharedPreferences.edit();
-		e.putBoolean("userCenterWork", autoLogin);
+		e.putBoolean("userCenterWork", canWork);
 		e.commit();
 	}
 	
