@@ -936,7 +936,7 @@ public class AKHttpUtil {
 
                     @Override
                     public void callBack(JSONObject result) {
-                        AkListener.onAccountBindListener AccountBind = ProxyConfig
+                        AkListener.onAccountBindListener accountBindListener = ProxyConfig
                                 .getAccountBind();
                         try {
                             int code;
@@ -959,8 +959,8 @@ public class AKHttpUtil {
                                 UserData curUserData = AKHttpUtil.saveLocalUserInfo(
                                         context, uid, band_userName, band_password, sessionId, "", "", "", "", "3",true);
 
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(1, curUserData);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(1, curUserData);
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindsuccess"));
                             } else {
@@ -970,13 +970,13 @@ public class AKHttpUtil {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindfail"));
                                 }
                                 AKHttpUtil.showTips(code);
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(code, null);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(code, null);
                                 }
                             }
                         } catch (JSONException e) {
-                            if (AccountBind != null) {
-                                AccountBind.onFinished(-1003, null);
+                            if (accountBindListener != null) {
+                                accountBindListener.onFinished(-1003, null);
                                 AKHttpUtil.showTips(-1003);
                             }
                             e.printStackTrace();
@@ -1001,7 +1001,7 @@ public class AKHttpUtil {
                     @Override
                     public void callBack(JSONObject result) {
                     	ProgressBarUtil.hideProgressBar(context);
-                        AkListener.onAccountBindListener AccountBind = ProxyConfig
+                        AkListener.onAccountBindListener accountBindListener = ProxyConfig
                                 .getAccountBind();
                         try {
                             int code;
@@ -1035,8 +1035,8 @@ public class AKHttpUtil {
                                 			   fb_private, "", "2",true,"1");
                                    }
 
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(1, userData);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(1, userData);
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindsuccess"));
                             } else {
@@ -1052,14 +1052,14 @@ public class AKHttpUtil {
 									break;
 								}
                                 AKHttpUtil.showTips(code);
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(-1, null);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(-1, null);
                                 }
 
                             }
                         } catch (JSONException e) {
-                            if (AccountBind != null) {
-                                AccountBind.onFinished(-1003, null);
+                            if (accountBindListener != null) {
+                                accountBindListener.onFinished(-1003, null);
                                 AKHttpUtil.showTips(-1003);
                             }
                             e.printStackTrace();
@@ -1090,7 +1090,7 @@ public class AKHttpUtil {
 
                     @Override
                     public void callBack(JSONObject result) {
-                        AkListener.onChangePasswordListener ChangePassword = ProxyConfig
+                        AkListener.onChangePasswordListener changePasswordListener = ProxyConfig
                                 .getChangePassword();
                         ProgressBarUtil.hideProgressBar(context);
                         try {
@@ -1105,8 +1105,8 @@ public class AKHttpUtil {
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
                                         context, dataJson.optString("uid"), Username, newpassword, dataJson.optString("token"), "", "", "", "", "3",true);
 
-                                if (ChangePassword != null) {
-                                    ChangePassword.onFinished(1, userData);
+                                if (changePasswordListener != null) {
+                                    changePasswordListener.onFinished(1, userData);
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_passwordchangesuccess"));
                             } else {
@@ -1118,13 +1118,13 @@ public class AKHttpUtil {
                                 }else {
                                     AKHttpUtil.showTips(code);
                                 }
-                                if (ChangePassword != null) {
-                                    ChangePassword.onFinished(code, null);
+                                if (changePasswordListener != null) {
+                                    changePasswordListener.onFinished(code, null);
                                 }
                             }
                         } catch (JSONException e) {
-                            if (ChangePassword != null) {
-                                ChangePassword.onFinished(-1003, null);
+                            if (changePasswordListener != null) {
+                                changePasswordListener.onFinished(-1003, null);
                                 AKHttpUtil.showTips(-1003);
                             }
                             e.printStackTrace();
