@@ -667,7 +667,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (result.has("msg")) {
                                 msg = result.getString("msg");
@@ -692,8 +692,8 @@ public class AKHttpUtil {
                         } catch (JSONException e) {
                             callback.onFaile(e.toString());
                             if (activeListener != null) {
-                                activeListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                activeListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -778,7 +778,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
 
                             if (code == 1) {
@@ -819,8 +819,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (loginListener != null) {
-                                loginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                loginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -859,7 +859,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -897,8 +897,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (registerLitener != null) {
-                                registerLitener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                registerLitener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -943,7 +943,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -976,8 +976,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (accountBindListener != null) {
-                                accountBindListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                accountBindListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1008,7 +1008,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                             	AKStatistics.getInstance().setEvent("bind_account");
@@ -1059,8 +1059,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (accountBindListener != null) {
-                                accountBindListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                accountBindListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1098,7 +1098,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -1124,8 +1124,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (changePasswordListener != null) {
-                                changePasswordListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                changePasswordListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1153,7 +1153,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
 
                             if (code == 1) {
@@ -1189,8 +1189,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (forgetAccountListener != null) {
-                            	forgetAccountListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                            	forgetAccountListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1245,7 +1245,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -1305,8 +1305,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (thirdLoginListener != null) {
-                                thirdLoginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                thirdLoginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1342,7 +1342,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -1389,8 +1389,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (thirdLoginListener != null) {
-                                thirdLoginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                thirdLoginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1426,7 +1426,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
 
                             if (code == 1) {
@@ -1471,8 +1471,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (loginListener != null) {
-                                loginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                loginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
