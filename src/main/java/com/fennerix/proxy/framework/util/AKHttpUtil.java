@@ -964,7 +964,7 @@ public class AKHttpUtil {
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindsuccess"));
                             } else {
-                                if (code == 511) {
+                                if (code == AKHttpApi.ACCOUNTEXIST) {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_binduse"));
                                 } else {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindfail"));
@@ -1041,10 +1041,10 @@ public class AKHttpUtil {
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindsuccess"));
                             } else {
                             	switch (code) {
-								case 511:
+								case AKHttpApi.ACCOUNTEXIST:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_binduse"));
 									break;
-								case 515:
+								case AKHttpApi.ACCOUNTHASBOUND:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accounthasbound"));
 									break;
 								default:
@@ -1110,9 +1110,9 @@ public class AKHttpUtil {
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_passwordchangesuccess"));
                             } else {
-                                if (code == 505) {
+                                if (code == AKHttpApi.PASSWORDERROR) {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_oldpwfail"));
-                                }else if(code == 509) {
+                                }else if(code == AKHttpApi.ACCOUNTNOEXISTS) {
                                 	AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_withoutuser"));
                                 	AKHttpUtil.showTips(code);
                                 }else {
@@ -1165,17 +1165,17 @@ public class AKHttpUtil {
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_sendemailsuccess"));
                             } else {
                                 switch (code) {
-								case 507:
+								case AKHttpApi.NOTBINDEMAIL:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_emaildiff"));
 									break;
-								case 509:
+								case AKHttpApi.ACCOUNTNOEXISTS:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_guestaccount"));
 									break;
-								case 513:
+								case AKHttpApi.ACCOUNTNOBIND:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_guestaccount"));
 									break;
 									
-								case 601:
+								case AKHttpApi.SENDEMAILERROR:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_sendemailfail"));
 									break;
 								default:
@@ -1292,7 +1292,7 @@ public class AKHttpUtil {
                                     thirdLoginListener.onFinished(1, userData);
                                 }
                             } else {
-                            	if(code == 508) {
+                            	if(code == AKHttpApi.FBSIGNERROR) {
                             		if(login_type.equals("2")) {
 										AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_fbloginfail"));
 									}
@@ -1376,7 +1376,7 @@ public class AKHttpUtil {
                                     thirdLoginListener.onFinished(1, userData);
                                 }
                             } else {
-                            	if(code == 508) {
+                            	if(code == AKHttpApi.FBSIGNERROR) {
                             		if(login_type.equals("2")) {
 										AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_fbloginfail"));
 									}
@@ -1793,7 +1793,7 @@ public class AKHttpUtil {
     
     public static void showTips(int code) {
         if (WDSdk.getInstance().getActivity() != null) {
-            if(code == 514) {
+            if(code == AKHttpApi.ACCOUNTBLOCKED) {
             	showAlertDialog(code);
             }else {
                 ToastUtil.showToast(
