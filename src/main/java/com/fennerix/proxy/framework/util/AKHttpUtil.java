@@ -786,8 +786,8 @@ public class AKHttpUtil {
                                 String uid = dataJson.optString("uid");
                                 String nickname = dataJson.optString("username");
                                 String sessionId = dataJson.optString("token");
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
                                         context, uid, username, password, sessionId, "", "", fb_private, newuser, "3",true);
@@ -869,8 +869,8 @@ public class AKHttpUtil {
 
                                 String sessionId = dataJson.optString("token");
 
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
                                         context, uid, username, password, sessionId, "", "", fb_private, newuser, "3",true);
@@ -1014,7 +1014,7 @@ public class AKHttpUtil {
                             	AKStatistics.getInstance().setEvent("bind_account");
                                 UserData userData = null;
                             	JSONObject userJson = result.optJSONObject("userInfo");
-                            	String fb_private = userJson.optString("fb_private").toString();
+                            	String fb_private = userJson.optString("fb_private");
                                 if(binding_type.equals("1")) {
                             	  String banding_username = (String) map.get("banding_username");
                             	  String banding_email = (String) map.get("banding_email");
@@ -1253,8 +1253,8 @@ public class AKHttpUtil {
                                 String nickname = dataJson.optString("username");
                                 String sessionId = dataJson.optString("token");
                                 String status = dataJson.optString("status");
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
 
                                 //保存用户信息
@@ -1350,8 +1350,8 @@ public class AKHttpUtil {
                                 String nickname = dataJson.optString("username");
                                 String sessionId = dataJson.optString("token");
                                 String status = dataJson.optString("status");
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
 
                                 //保存用户信息
@@ -1438,8 +1438,8 @@ public class AKHttpUtil {
                                 String sessionId = dataJson.optString("token");
                                 String status = dataJson.optString("status");
                                 
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
                                 //保存用户信息
                                 // UserInfo -->UserData
