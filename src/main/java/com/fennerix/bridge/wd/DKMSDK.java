@@ -82,12 +82,12 @@ public class DKMSDK {
         mActivity = WDSdk.getInstance().getActivity(); // 保存当前Activity
         mDialog = new floatWindowView(WDSdk.getInstance().getActivity());
         try {
-            boolean b = ProxyConfig.isDebugMode();
+            boolean isDebug = ProxyConfig.isDebugMode();
             String tdAppId = ProxyConfig.getInstance().getConfig("TDAPPID");
-            WDLogUtil.d("isDebug :" + b);
+            WDLogUtil.d("isDebug :" + isDebug);
             WDLogUtil.d("tdAppId :" + tdAppId);
             // 初始化
-            DKMPlatform.getInstance().initSDK(mActivity, ProxyConfig.getGameId(), ProxyConfig.getSecretKey(), ProxyConfig.getPartnerId(), tdAppId, ProxyConfig.getAdChannel(), ProxyConfig.getPkgChannel(), b);
+            DKMPlatform.getInstance().initSDK(mActivity, ProxyConfig.getGameId(), ProxyConfig.getSecretKey(), ProxyConfig.getPartnerId(), tdAppId, ProxyConfig.getAdChannel(), ProxyConfig.getPkgChannel(), isDebug);
             // 初始化成功
             JSONObject object = new JSONObject();
             object.put("game_id", ProxyConfig.getGameId());
