@@ -175,13 +175,13 @@ public class User implements IUserPlugin {
     }
 
     @Override
-    public void FBGameInvite(String title, String message,final FacebookInterface.OnFacebookGameInviteListener listener) {
-        DKMSDK.getInstance().FBGameInvite(title,message,listener);
+    public void FBGameInvite(String applinkUrl, String previewImageUrl,final FacebookInterface.OnFacebookGameInviteListener listener) {
+        DKMSDK.getInstance().FBGameInvite(applinkUrl,previewImageUrl,listener);
     }
 
     @Override
-    public void FBGameShare(String title1, String caption1, String description1, final FacebookInterface.OnFacebookGameShareListener listener) {
-        DKMSDK.getInstance().FBGameShare(title1,caption1,description1,listener);
+    public void FBGameShare(String type, String url, String imageUrl, final FacebookInterface.OnFacebookGameShareListener listener) {
+        DKMSDK.getInstance().FBGameShare(type,url,imageUrl,listener);
     }
     @Override
     public void FBGameLogin() {
