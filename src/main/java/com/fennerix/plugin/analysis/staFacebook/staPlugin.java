@@ -116,7 +116,7 @@ public class staPlugin implements IStatistics {
 	}
 	
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 
 	}
 
