@@ -21,17 +21,17 @@ public abstract interface iGoogledownload {
 
     public abstract void onRestart();
 
-    public abstract void onNewIntent(Intent paramIntent);
+    public abstract void onNewIntent(Intent intent);
 
-    public abstract void onSaveInstanceState(Bundle paramBundle);
+    public abstract void onSaveInstanceState(Bundle outState);
 
     /**
      * The boolean picks between the main file (true) and the other expansion file (false), as the
      * facade names it bMainFile.
      */
-    public abstract String getExpansionFilesName(boolean paramBoolean);
+    public abstract String getExpansionFilesName(boolean mainFile);
 
-    public abstract String getExpansionFilesFullPath(boolean paramBoolean);
+    public abstract String getExpansionFilesFullPath(boolean mainFile);
 
     public abstract String getExpansionSaveFilePath();
 }
