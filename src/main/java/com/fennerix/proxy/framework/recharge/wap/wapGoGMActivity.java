@@ -131,7 +131,7 @@ public class wapGoGMActivity extends Activity {
         webError.setVisibility(View.GONE);
         webError.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!weberrorurl.equals("")) {
                     mWebView.loadUrl(weberrorurl);
                 }
@@ -414,8 +414,7 @@ public class wapGoGMActivity extends Activity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     /*
