@@ -66,8 +66,7 @@ public class AkFactory {
             plugin = Class.forName(p);
             if (plugin != null) {
                 Constructor<?> constructor = plugin.getDeclaredConstructor();
-                Object obj = constructor.newInstance();
-                return obj;
+                return constructor.newInstance();
             }
         } catch (Exception e) {
             WDLogUtil.e("WDSdk: fail to new Plugin", p);
