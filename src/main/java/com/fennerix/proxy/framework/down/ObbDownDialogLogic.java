@@ -42,11 +42,10 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 	private static boolean startDownFlag = false;
 	private static AlertDialog mDialog;
 
-	public static void StartDown(Activity activity, AlertDialog dialog, Intent in){
+	public static void StartDown(Activity activity, AlertDialog dialog, Intent intent){
 		mActivity = activity;
 		mDialog = dialog;
 		try{
-			Intent intent = in;
 			Bundle bundle = intent.getExtras();
 			file = bundle.getString("file");
 			md5 = bundle.getString("md5");
