@@ -154,7 +154,7 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 							editor.putLong("downloadId", 0);
 							editor.commit();
 							Message msg = handler.obtainMessage();
-							msg.arg1 = (int)100;
+							msg.arg1 = 100;
 							handler.sendMessage(msg); // 发送消息
 							
 							Log.e(TAG,"obb download finish restart app!");
