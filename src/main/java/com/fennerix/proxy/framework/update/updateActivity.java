@@ -199,8 +199,8 @@ public class updateActivity {
 		final FlikerProgressBar flikerBar = (FlikerProgressBar)dialog.findViewById(ResourcesUtil.getViewID(mContext, "wd_flikerbar"));
 		flikerBar.setVisibility(View.GONE);
 		// the positive button starts the download inside this dialog instead of closing it
-		Button backBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		backBtn.setOnClickListener(new View.OnClickListener() {
+		Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		positiveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ObbDownDialogLogic.StartDown(WDSdk.getInstance().getActivity(),dialog, downIntent);
