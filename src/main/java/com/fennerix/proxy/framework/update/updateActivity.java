@@ -312,21 +312,21 @@ public class updateActivity {
 			switch (msg.what) {
 				case TEXT_SUCCESS: {
 					String message = (String) msg.obj;
-					JSONObject obj;
+					JSONObject obbConfig;
 					try {					
-						obj = new JSONObject(message);
+						obbConfig = new JSONObject(message);
 						
 						String file="";
-						if (obj.has("file"))
-							file = obj.getString("file");
+						if (obbConfig.has("file"))
+							file = obbConfig.getString("file");
 						
 						String md5="";
-						if (obj.has("md5"))
-							md5 = obj.getString("md5");
+						if (obbConfig.has("md5"))
+							md5 = obbConfig.getString("md5");
 						
 						String version="";
-						if (obj.has("version"))
-							version = obj.getString("version");
+						if (obbConfig.has("version"))
+							version = obbConfig.getString("version");
 						
 						// check all value is valid
 						if ("".equals(file) ||
