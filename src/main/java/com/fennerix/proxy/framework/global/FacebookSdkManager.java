@@ -185,8 +185,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 				}
 			});
 			// 登录并且获得读取权限
-			List<String> mPermission_List = Arrays.asList(Permission_List);
-			LoginManager.getInstance().logInWithReadPermissions(sActivity,mPermission_List);
+			LoginManager.getInstance().logInWithReadPermissions(sActivity,Arrays.asList(Permission_List));
 		} else {
 			getFacebookInfo(mAccessToken, listener);
 		}
@@ -220,8 +219,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					fbinfo.setPhoto(imgurl);
 					String json_str = "";
 					try {
-						Gson g = new Gson();
-						json_str = g.toJson(fbinfo);
+						json_str = new Gson().toJson(fbinfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -359,7 +357,6 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		});
 
 		GameRequestContent.Builder builder = new GameRequestContent.Builder();
-		GameRequestDialog requestDialog = null;
 		try {
 			// Every key in the JSON is optional. Missing keys and empty strings leave the builder
 			// field unset. If the JSON is invalid, an empty request is built.
@@ -426,8 +423,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 			e.printStackTrace();
 		}
 		GameRequestContent content = builder.build();
-		requestDialog = gameRequestDialog;
-		requestDialog.show(content);
+		gameRequestDialog.show(content);
 	}
 
 	/**
@@ -527,10 +523,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					.build();
 			List<SharePhoto> photos = new ArrayList<SharePhoto>();
 			photos.add(photo);
-			SharePhotoContent photoContent = new SharePhotoContent.Builder()
+			shareContent = new SharePhotoContent.Builder()
 					.setPhotos(photos)
 					.build();
-			shareContent = photoContent;
 		}else if ("share_type_link".equals(Type)) {
 			ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 			builder.setContentUrl(Uri.parse(Url));
