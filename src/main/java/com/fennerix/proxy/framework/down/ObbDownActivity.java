@@ -76,7 +76,7 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 			startDownFlag = true;
 		}
 
-		mSharedPreference = getSharedPreferences("WdSdkObb", 0);
+		mSharedPreference = getSharedPreferences("WdSdkObb", Context.MODE_PRIVATE);
 		downId = mSharedPreference.getLong("downloadId", 0);
 		if (0 != downId) {
 			Log.e(TAG, "obb is downloading!!!! downId:" + downId);

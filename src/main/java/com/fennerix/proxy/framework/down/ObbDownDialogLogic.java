@@ -70,7 +70,7 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 			startDownFlag = true;
 		}
 
-		mSharedPreference = mActivity.getSharedPreferences("WdSdkObb", 0);
+		mSharedPreference = mActivity.getSharedPreferences("WdSdkObb", Context.MODE_PRIVATE);
 		downId = mSharedPreference.getLong("downloadId", 0);
 		if (0 != downId) {
 			Log.e(TAG, "obb is downloading!!!! downId:" + downId);

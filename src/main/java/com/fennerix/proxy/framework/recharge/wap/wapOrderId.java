@@ -27,7 +27,7 @@ public class wapOrderId {
     private static final String DKM_WAPTARGET = "ALLWAPTARGET";
 
     public static void addOrderId(Context context, String transId, String orderid) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         String data = sharedPreferences.getString(DKM_WAPALLRODERID, null);
@@ -49,7 +49,7 @@ public class wapOrderId {
     }
 
     public static int addOrderIdTime(Context context, String transId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         String data = sharedPreferences.getString(DKM_WAPTARGET, null);
@@ -75,7 +75,7 @@ public class wapOrderId {
     }
 
     public static void removeOrderId(Context context, String transId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         String data = sharedPreferences.getString(DKM_WAPALLRODERID, null);
@@ -92,7 +92,7 @@ public class wapOrderId {
     }
 
     public static void removeAllOrderId(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DKM_WAPORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(DKM_WAPALLRODERID, "");
         editor.commit();
@@ -129,7 +129,7 @@ public class wapOrderId {
             });
         }
 
-        SharedPreferences sharedPreferences = WDSdk.getInstance().getActivity().getSharedPreferences(DKM_WAPORDERIDINFO, 0);
+        SharedPreferences sharedPreferences = WDSdk.getInstance().getActivity().getSharedPreferences(DKM_WAPORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         String data = sharedPreferences.getString(DKM_WAPALLRODERID, null);
