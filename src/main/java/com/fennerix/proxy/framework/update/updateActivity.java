@@ -432,7 +432,7 @@ public class updateActivity {
 					// the user sees no error.
 					int code = con.getResponseCode();
 					 
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream in = con.getInputStream();
 						String data = readStream(in);
 						 
