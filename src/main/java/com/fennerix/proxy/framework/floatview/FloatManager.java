@@ -89,7 +89,7 @@ public class FloatManager {
 
     /**
      * Resume does nothing until the model exists. Showing first means a float hidden by
-     * setFloatClose stays hidden, while onResume still reaches the model.
+     * setFloatShow(false) stays hidden, while onResume still reaches the model.
      */
     public void floatResume(Activity activity){
         if(floatModel!=null){
@@ -120,10 +120,10 @@ public class FloatManager {
      * When false, later showFloat calls return early. A float that is already shown stays until
      * closeFloat.
      */
-    public void setFloatClose(boolean isShowFloat){
+    public void setFloatShow(boolean isShowFloat){
         this.isShowFloat = isShowFloat;
     }
-    public boolean getFloatClose(){
+    public boolean getFloatShow(){
         return this.isShowFloat;
     }
 

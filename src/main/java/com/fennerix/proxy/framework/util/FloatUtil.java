@@ -24,10 +24,10 @@ public class FloatUtil {
 	}
 
 	/**
-	 * 显示浮标；关闭浮标后(setFloatClose(false))再次调用也会重新显示
+	 * 显示浮标；关闭浮标后(setFloatShow(false))再次调用也会重新显示
 	 */
 	public void showFloatView(Activity activity) {
-		FloatManager.getInstance().setFloatClose(true);
+		FloatManager.getInstance().setFloatShow(true);
 		FloatManager.getInstance().showFloat(activity);
 		isShowed = true;
 	}

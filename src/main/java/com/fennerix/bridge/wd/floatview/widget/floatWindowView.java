@@ -71,7 +71,7 @@ public class floatWindowView extends DkmBaseDialog {
                 // FloatManager before the dialog goes away.
                 WDSdk.getInstance().closeFloat();
 
-                FloatManager.getInstance().setFloatClose(false);
+                FloatManager.getInstance().setFloatShow(false);
 
                 dismiss();
             }
