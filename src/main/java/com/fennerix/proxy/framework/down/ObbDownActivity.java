@@ -209,7 +209,7 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 	}
 	
 	private void dowloadObbFile(final boolean isForcedDownload){
-		String title = ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_down_tips_back");
+		String back = ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_down_tips_back");
 		String close = ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_down_tips_close");
         String confirm=ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_down_tips_update_now");
         String titlemessage = ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_down_tips_title");
@@ -227,7 +227,7 @@ public class ObbDownActivity extends AppCompatActivity implements View.OnClickLi
 		        		  System.exit(0);
 		        	  }
 		          }
-		        }, isForcedDownload ? close : title, false);
+		        }, isForcedDownload ? close : back, false);
 	}
 	
 	private AlertDialog showInfoDialog(Context context, View view, String title, 
