@@ -77,9 +77,9 @@ public class wapGoGMActivity extends Activity {
         mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mContext, "wdproxy_webview"));
         webError = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "openwebviewerror"));
 
-        Bundle localBundle = getIntent().getExtras();
-        if (localBundle != null)
-            weburl = localBundle.getString("wapurl");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+            weburl = extras.getString("wapurl");
 
         if (TextUtils.isEmpty(weburl)) {
             finish();
