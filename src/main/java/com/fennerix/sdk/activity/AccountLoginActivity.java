@@ -75,7 +75,7 @@ public void setListener() {
 		iv_account_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clearing the account also clears the password, so a remembered password never
 				// stays paired with a different account name.
 				mAccountEditText.setText(null);
@@ -316,13 +316,13 @@ public void setListener() {
 		// popView is still null at this point, so the adapter receives the popup afterwards
 		// through setPopView.
 		dropDownAdapter = new LoginAdapter(null,"AccountLoginActivity",this, data_filter, mAccountEditText,mPasswordEditText, m_ll_userName,m_ll_userPwd,iv_password_delete,null,iv_more, popView);
-		ListView listView2 = new ListView(this);
-		listView2.setCacheColorHint(0xFFFFFFFF);
-		listView2.setFocusable(false);
-		listView2.setAdapter(dropDownAdapter);
+		ListView listView = new ListView(this);
+		listView.setCacheColorHint(0xFFFFFFFF);
+		listView.setFocusable(false);
+		listView.setAdapter(dropDownAdapter);
 		// The width comes from the account row, which must already be laid out; before layout
 		// getWidth returns 0.
-		popView = new PopupWindow(listView2, m_ll_userName.getWidth(),
+		popView = new PopupWindow(listView, m_ll_userName.getWidth(),
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// Focusable plus outside-touchable lets a tap outside the list or Back dismiss the popup.
 		popView.setFocusable(true);
@@ -336,11 +336,11 @@ public void setListener() {
 	}
 	
 	public void gotoFirstLoginActivity(){
-		Intent intent2 = new Intent();
-		intent2.setClass(AccountLoginActivity.this, FirstLoginActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(AccountLoginActivity.this, FirstLoginActivity.class);
 		// The "back" argument goes to the base-class startActivity overload; finish removes this
 		// screen from the stack.
-		startActivity(intent2,"back");
+		startActivity(intent,"back");
 		finish();
 	}
 
