@@ -314,7 +314,7 @@ public class AccountSettingLoginActivity extends WDBaseActivity{
 	{
 		// The copy built here is never returned; only the first element matters, and an empty list
 		// yields null.
-		ArrayList<UserData> lsits = new ArrayList<UserData>();
+		ArrayList<UserData> lists = new ArrayList<UserData>();
 		UserData first = null;
 		for(UserData userData : mAllUsers)
 		{
@@ -322,7 +322,7 @@ public class AccountSettingLoginActivity extends WDBaseActivity{
 			{
 				first = userData;
 			}
-			lsits.add(userData);
+			lists.add(userData);
 		}
 		return first;
 	}

@@ -303,8 +303,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         ArrayList<UserData> userFilterData = new ArrayList<UserData>();
         Iterator<UserData> iterator = mAllUsers.iterator();
         while (iterator.hasNext()) {
-            UserData userName = iterator.next();
-            userFilterData.add(userName);
+            UserData userData = iterator.next();
+            userFilterData.add(userData);
         }
         return userFilterData;
     }
