@@ -58,9 +58,9 @@ public abstract class WDBaseActivity extends BaseActivity {
         // Only "back" uses the reverse slide; any other direction uses the system default
         // transition.
         if ("back".equals(direction)) {
-            int right_in = ResourcesUtil.getAnimId(mContext, "wd_left_in");
+            int left_in = ResourcesUtil.getAnimId(mContext, "wd_left_in");
             int right_out = ResourcesUtil.getAnimId(mContext, "wd_right_out");
-            overridePendingTransition(right_in, right_out);
+            overridePendingTransition(left_in, right_out);
         }
         finish();
     }
@@ -68,9 +68,9 @@ public abstract class WDBaseActivity extends BaseActivity {
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        int left_in = ResourcesUtil.getAnimId(mContext, "wd_right_in");
+        int right_in = ResourcesUtil.getAnimId(mContext, "wd_right_in");
         int left_out = ResourcesUtil.getAnimId(mContext, "wd_left_out");
-        overridePendingTransition(left_in, left_out);
+        overridePendingTransition(right_in, left_out);
         finish();
     }
 
