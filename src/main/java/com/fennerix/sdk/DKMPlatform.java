@@ -218,8 +218,8 @@ public class DKMPlatform {
 
 		// A missing user shows a toast and returns without calling the callback, so the caller
 		// gets no result in that case.
-		UserData UserData = ProxyConfig.getInstance().getUserData();
-		if (UserData == null) {
+		UserData userData = ProxyConfig.getInstance().getUserData();
+		if (userData == null) {
 			ToastUtil.showToast(context, "用户未登录");
 			return;
 		}
