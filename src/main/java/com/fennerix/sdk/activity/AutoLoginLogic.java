@@ -132,17 +132,17 @@ public class AutoLoginLogic {
 		ProgressBarUtil.showProgressBar(mContext);
 		String fbpartneruid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
 				0, "data", "fb_partner_uid", "");
-		String fbuishover = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
+		String fbuid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
 				0, "data", "fb_uid", "");//如果已经获取
 		// The cached shortcut needs both stored ids non-empty and is skipped in bind mode, because
 		// binding needs the fresh token and business id from the Facebook SDK.
-		if ((!ProxyConfig.isBindMode()) && !TextUtils.isEmpty(fbpartneruid) && !TextUtils.isEmpty(fbuishover)) {
+		if ((!ProxyConfig.isBindMode()) && !TextUtils.isEmpty(fbpartneruid) && !TextUtils.isEmpty(fbuid)) {
 			TreeMap<String,Object> pMap = new TreeMap<String,Object>();
 			pMap.put("login_type", "2");
 			pMap.put("partner_uid", fbpartneruid);
 			pMap.put("partner_name", "");
 			pMap.put("business_uid", "");
-			pMap.put("uid", fbuishover);
+			pMap.put("uid", fbuid);
 			pMap.put("fb_private", "");
 			// The flag is cleared before the server call, so the guard covers only the local
 			// setup, not the network round trip.
