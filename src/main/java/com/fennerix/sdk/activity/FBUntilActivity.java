@@ -19,8 +19,7 @@ public class FBUntilActivity extends BaseActivity {
 	@Override
 	 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int LayoutId = ResourcesUtil.getLayoutId(this, "wd_com_facebook_dialog_fragment");
-        setContentView(LayoutId);
+        setContentView(ResourcesUtil.getLayoutId(this, "wd_com_facebook_dialog_fragment"));
         FBLogin();
 	}
 	public void FBLogin() {
