@@ -55,7 +55,7 @@ public class AutoLoginLogic {
 		Log.d("wd", "切换账号");
 		// Writing "NO" before CheckAndLogin makes that call take the login-screen branch instead
 		// of auto login.
-		SharedPreferencesHelper.getInstance().setCommonPreferences(mContext, 0, "data", "autoLogin", "NO");
+		SharedPreferencesHelper.getInstance().setCommonPreferences(mContext, Context.MODE_PRIVATE, "data", "autoLogin", "NO");
 		AutoLoginLogic.CheckAndLogin(mContext,callBack);
 	}
 	/**
@@ -68,7 +68,7 @@ public class AutoLoginLogic {
 		// A later call replaces the stored callback, so only the most recent caller is notified.
 		mCallBack = callBack;
 		// A missing key reads as "YES", so a first run tries auto login.
-		if( SharedPreferencesHelper.getInstance().getCommonPreferences(context, 0, "data", "autoLogin", "YES").equals("YES")){
+		if( SharedPreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "data", "autoLogin", "YES").equals("YES")){
 			AutoLogin(context);
 		}else{
 			GotoLoginActivity(context);
@@ -131,9 +131,9 @@ public class AutoLoginLogic {
 		
 		ProgressBarUtil.showProgressBar(mContext);
 		String fbpartneruid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
-				0, "data", "fb_partner_uid", "");
+				Context.MODE_PRIVATE, "data", "fb_partner_uid", "");
 		String fbuid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
-				0, "data", "fb_uid", "");//如果已经获取
+				Context.MODE_PRIVATE, "data", "fb_uid", "");//如果已经获取
 		// The cached shortcut needs both stored ids non-empty and is skipped in bind mode, because
 		// binding needs the fresh token and business id from the Facebook SDK.
 		if ((!ProxyConfig.isBindMode()) && !TextUtils.isEmpty(fbpartneruid) && !TextUtils.isEmpty(fbuid)) {
@@ -337,10 +337,10 @@ public class AutoLoginLogic {
         // in milliseconds and "FBLogin_time" is the count. Either key holding a non-number throws
         // NumberFormatException.
         long spaceTime = Long.valueOf(SharedPreferencesHelper.getInstance().getCommonPreferences(mCnt, 
-				0, "data", "FBLoginTime", "0"));
+				Context.MODE_PRIVATE, "data", "FBLoginTime", "0"));
         
 		String fbLoginTime = SharedPreferencesHelper.getInstance().getCommonPreferences(mCnt, 
-				0, "data", "FBLogin_time", "0");
+				Context.MODE_PRIVATE, "data", "FBLogin_time", "0");
 		loginTime = Integer.valueOf(fbLoginTime);
         final double cha = currentTime - spaceTime;        
         // The window resets once more than an hour has passed. Example: a start 3,700,000 ms ago
@@ -353,10 +353,10 @@ public class AutoLoginLogic {
 		}
         // A zero count opens a new window at the current time.
         if(loginTime == 0){
-        	SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, 0, "data", "FBLoginTime", String.valueOf(currentTime));
+        	SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, Context.MODE_PRIVATE, "data", "FBLoginTime", String.valueOf(currentTime));
         }
         loginTime++;
-        SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, 0, "data", "FBLogin_time", String.valueOf(loginTime));
+        SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, Context.MODE_PRIVATE, "data", "FBLogin_time", String.valueOf(loginTime));
         
 		return true;
 	}

@@ -203,7 +203,7 @@ public class AutoLoginWelActivity extends BaseActivity {
 		if (mAccount.equals("")) {
 			// With no saved user, auto login is turned off so later starts go straight to the
 			// login screen.
-			SharedPreferencesHelper.getInstance().setCommonPreferences(this, 0, "data", "autoLogin", "NO");
+			SharedPreferencesHelper.getInstance().setCommonPreferences(this, MODE_PRIVATE, "data", "autoLogin", "NO");
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 0);
 			finish();
