@@ -29,6 +29,7 @@ import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.helper.GooglePlusHelper;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
@@ -428,7 +429,7 @@ public class AutoLoginActivity extends BaseActivity implements
 					WDLogUtil.d("wd", "登录成功后：uid="+objInfo.optString("uid"));
 
 					AutoLoginLogic.IsNeedBindTipsActivity(mContext);
-					mCallBack.onCallback(new DkmLoginResult(1
+					mCallBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS
 							, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), objInfo));
 
 					finish();

@@ -19,6 +19,7 @@ import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
 import com.fennerix.sdk.view.ProgressDialog;
@@ -95,7 +96,7 @@ public class AutoLoginWelActivity extends BaseActivity {
 		    			} catch (JSONException e) {												
 		    				e.printStackTrace();
 		    			}
-		    			 mCallBack.onCallback(new DkmLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), object));
+		    			 mCallBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), object));
 		            }else if(responseCode == 503){
 		            	AlertDialog.Builder builder = new AlertDialog.Builder(AutoLoginWelActivity.this);
 		            	

@@ -28,6 +28,7 @@ import com.fennerix.proxy.framework.util.AppUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.adapter.LoginAdapter;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DkmLoginResult result = new DkmLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"),data);
+                    DkmLoginResult result = new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"),data);
                     dkmCallBack.onCallback(result);
                 } else if (code == 503) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);

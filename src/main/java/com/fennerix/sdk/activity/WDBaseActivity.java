@@ -17,6 +17,7 @@ import com.fennerix.proxy.framework.util.ToastUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
 import com.fennerix.sdk.view.ProgressDialog;
@@ -313,7 +314,7 @@ public abstract class WDBaseActivity extends BaseActivity {
                 e.printStackTrace();
             }
             Log.i("wd", "第三方登录成功并回调");
-            callBack.onCallback(new DkmLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), dataInfo));
+            callBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), dataInfo));
         }
     }
 

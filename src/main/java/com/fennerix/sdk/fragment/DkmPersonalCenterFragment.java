@@ -24,6 +24,7 @@ import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
 import com.fennerix.sdk.DKMPlatform;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.activity.DkmMainActivity;
 import com.fennerix.sdk.activity.LoginActivity;
 import com.fennerix.sdk.bean.DkmMenuItem;
@@ -119,7 +120,7 @@ public class DkmPersonalCenterFragment extends DkmBaseFragment {
                                 DKMPlatform.getInstance().logout(mActivity, new DkmCallBack<DkmBaseResult>() {
                                     @Override
                                     public void onCallback(DkmBaseResult result) {
-                                        if (result.getCode() == 1) {
+                                        if (result.getCode() == DKMResultCode.SUCCESS) {
                                             // On successful logout, the change-account callback is
                                             // set as the active callback before the login screen
                                             // opens. This is so the next login result goes to that
