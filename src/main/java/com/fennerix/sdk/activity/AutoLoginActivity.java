@@ -21,6 +21,7 @@ import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.ProgressBarUtil;
 import com.fennerix.proxy.framework.utils.StringUtil;
@@ -434,7 +435,7 @@ public class AutoLoginActivity extends BaseActivity implements
 
 					finish();
 
-				}else if(state == 503) {
+				}else if(state == AKHttpApi.ACCOUNTORPWERROR) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(ResourcesUtil.getStringFormResouse(mContext,"wd_tips"));
                     builder.setMessage(ResourcesUtil.getStringFormResouse(mContext,"wd_inputpwerr"));

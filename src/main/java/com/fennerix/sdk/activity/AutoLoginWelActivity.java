@@ -14,6 +14,7 @@ import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.SharedPreferencesHelper;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
@@ -97,7 +98,7 @@ public class AutoLoginWelActivity extends BaseActivity {
 		    				e.printStackTrace();
 		    			}
 		    			 mCallBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), object));
-		            }else if(responseCode == 503){
+		            }else if(responseCode == AKHttpApi.ACCOUNTORPWERROR){
 		            	AlertDialog.Builder builder = new AlertDialog.Builder(AutoLoginWelActivity.this);
 		            	
 		            	builder.setTitle(ResourcesUtil.getStringFormResouse(mContext, "wd_tips"));

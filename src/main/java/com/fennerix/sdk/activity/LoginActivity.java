@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.AppUtil;
 import com.fennerix.proxy.framework.util.UserData;
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     }
                     DkmLoginResult result = new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"),data);
                     dkmCallBack.onCallback(result);
-                } else if (code == 503) {
+                } else if (code == AKHttpApi.ACCOUNTORPWERROR) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_tips"));
                     builder.setMessage(ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_inputpwerr"));

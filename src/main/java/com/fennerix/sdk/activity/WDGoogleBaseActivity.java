@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 
@@ -148,7 +149,7 @@ public abstract class WDGoogleBaseActivity extends WDBaseActivity implements
         } else {
             // A failed or cancelled sign-in shows tip code -1008; a success with no account does
             // nothing.
-            AKHttpUtil.showTips(-1008);
+            AKHttpUtil.showTips(AKHttpApi.THIRDLOGINFAIL);
             Log.i("wd", "google 没有成功" + result.getStatus());
         }
     }

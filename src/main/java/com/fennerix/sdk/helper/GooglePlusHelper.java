@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
@@ -99,7 +100,7 @@ public class GooglePlusHelper {
 				}
 			}
 		} else {
-			AKHttpUtil.showTips(-1008);
+			AKHttpUtil.showTips(AKHttpApi.THIRDLOGINFAIL);
 			WDLogUtil.i("wd", "google 没有成功" + result.getStatus());
 		}
 	}
