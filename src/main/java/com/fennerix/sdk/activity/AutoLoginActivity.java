@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.callback.WDResultCallback;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
@@ -318,7 +319,7 @@ public class AutoLoginActivity extends BaseActivity implements
 													ProxyConfig.setBindMode(false);
 													WDLogUtil.d("wd", "绑定Facebook账号成功!");
 													if (state == -1) {
-														WDSdk.getInstance().getResultCallback().onResult(17, StringUtil.toJSON("{msg:'绑定失败'}"));
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_FAILURE, StringUtil.toJSON("{msg:'绑定失败'}"));
 													} else if (state == 1) {
 														JSONObject objInfo = new JSONObject();
 														try {
@@ -332,7 +333,7 @@ public class AutoLoginActivity extends BaseActivity implements
 														}
 														WDLogUtil.d("wd", "绑定Facebook账号成功后赋值 == uid=" + objInfo.optString("uid"));
 
-														WDSdk.getInstance().getResultCallback().onResult(16, objInfo);
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_SUCCESS, objInfo);
 													}
 												}
 											});

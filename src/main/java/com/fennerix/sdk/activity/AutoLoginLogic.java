@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.callback.WDResultCallback;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
@@ -223,7 +224,7 @@ public class AutoLoginLogic {
 														// Result codes 17 and 16 report bind failure and
 														// success to the game. Any responseCode other than
 														// -1 and 1 sends nothing.
-														WDSdk.getInstance().getResultCallback().onResult(17, StringUtil.toJSON("{msg:'绑定失败'}"));
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_FAILURE, StringUtil.toJSON("{msg:'绑定失败'}"));
 													}else if (responseCode == 1) {
 														JSONObject object = new JSONObject();
 														try {
@@ -237,7 +238,7 @@ public class AutoLoginLogic {
 															e.printStackTrace();
 														}
 														WDLogUtil.d("wd", "绑定Facebook账号成功后赋值 == "+user.getUid());
-														WDSdk.getInstance().getResultCallback().onResult(16, object);
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_SUCCESS, object);
 													}											
 												}
 											});	
