@@ -246,7 +246,7 @@ public class AutoLoginActivity extends BaseActivity implements
 					public void onFacebookLoginFinished(int state, String data) {
 
 
-						if (state == 1) {
+						if (state == FacebookInterface.SUCCESS) {
 							FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());
 
 							try {

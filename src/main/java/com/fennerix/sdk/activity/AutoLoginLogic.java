@@ -157,7 +157,7 @@ public class AutoLoginLogic {
 	            @Override
 	            public void onFacebookLoginFinished(int code, String result) {
 	                
-	                if(code == 1){
+	                if(code == FacebookInterface.SUCCESS){
 	                	// Re-initialises with the SDK's current activity, not the activity that
 	                	// started the login.
 	                	FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());

@@ -30,7 +30,7 @@ public class FBUntilActivity extends BaseActivity {
 
 						@Override
 						public void onFacebookLoginFinished(int state, String content) {
-							if (state == 1) {
+							if (state == FacebookInterface.SUCCESS) {
 								// After success the SDK is re-initialised against the game
 								// activity held by WDSdk rather than this one.
 								FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());
