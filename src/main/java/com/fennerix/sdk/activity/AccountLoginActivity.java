@@ -2,6 +2,7 @@ package com.fennerix.sdk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -317,7 +318,7 @@ public void setListener() {
 		// through setPopView.
 		dropDownAdapter = new LoginAdapter(null,"AccountLoginActivity",this, data_filter, mAccountEditText,mPasswordEditText, m_ll_userName,m_ll_userPwd,iv_password_delete,null,iv_more, popView);
 		ListView listView = new ListView(this);
-		listView.setCacheColorHint(0xFFFFFFFF);
+		listView.setCacheColorHint(Color.WHITE);
 		listView.setFocusable(false);
 		listView.setAdapter(dropDownAdapter);
 		// The width comes from the account row, which must already be laid out; before layout
