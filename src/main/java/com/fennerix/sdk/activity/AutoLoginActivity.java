@@ -465,7 +465,7 @@ public class AutoLoginActivity extends BaseActivity implements
 
 
 
-	private void beginTimeTask(final DkmCallBack<DkmLoginResult> CallBack) {
+	private void beginTimeTask(final DkmCallBack<DkmLoginResult> callBack) {
 		sTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			int timeValue = 3;
