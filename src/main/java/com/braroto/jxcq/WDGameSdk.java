@@ -447,7 +447,7 @@ public class WDGameSdk
             @Override
             public void onFacebookLoginFinished(int resultCode, String jsonData) {
 
-                if (resultCode == 1) {
+                if (resultCode == FacebookInterface.SUCCESS) {
                     // The Facebook SDK is initialised again after a successful login.
                     FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());
                     try {

@@ -173,14 +173,14 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					if (code == -1) {
 						// Failures report code -1 with UserInfo(null,""). That JSON holds
 						// ErrorCode false when no token exists.
-						listener.onFacebookLoginFinished(-1, UserInfo(null,""));
+						listener.onFacebookLoginFinished(FacebookInterface.FAIL, UserInfo(null,""));
 					} else if (code == 1) {
 						AccessToken mAccessToken = AccessToken.getCurrentAccessToken();
 						// After a successful login, the token is read again because the SDK has
 						// just replaced the current token.
 						getFacebookInfo(mAccessToken, listener);
 					} else {
-						listener.onFacebookLoginFinished(-1, UserInfo(null,""));
+						listener.onFacebookLoginFinished(FacebookInterface.FAIL, UserInfo(null,""));
 					}
 				}
 			});
@@ -226,9 +226,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					WDLogUtil.d("wd", "facebook 用户信息 = " + json_str);
 					// The Gson-serialized FBInfo, holding only photo and email, is carried in the
 					// fb_private field of the UserInfo JSON.
-					listener.onFacebookLoginFinished(1, UserInfo(null,json_str));
+					listener.onFacebookLoginFinished(FacebookInterface.SUCCESS, UserInfo(null,json_str));
 				} else {
-					listener.onFacebookLoginFinished(-1, UserInfo(null,""));
+					listener.onFacebookLoginFinished(FacebookInterface.FAIL, UserInfo(null,""));
 				}
 			}
 		});
@@ -246,9 +246,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		if (!bInit) { return; }
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken!=null) {
-			listener.onFacebookAccessTokenFinished(1,accessToken.getToken());
+			listener.onFacebookAccessTokenFinished(FacebookInterface.SUCCESS,accessToken.getToken());
 		}else {
-			listener.onFacebookAccessTokenFinished(-1,"");
+			listener.onFacebookAccessTokenFinished(FacebookInterface.FAIL,"");
 		}
 	}
 
@@ -256,7 +256,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 	public void logout(String para, final FacebookInterface.OnFacebookLogoutListener listener) {
 		if (!bInit) { return; }
 		LoginManager.getInstance().logOut();
-		listener.onFacebookLogoutFinished(1,"success");
+		listener.onFacebookLogoutFinished(FacebookInterface.SUCCESS,"success");
 	}
 
 	@Override
@@ -264,9 +264,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		if (!bInit) { return; }
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken!=null) {
-			listener.onFacebookUserInfoFinished(1, UserInfo(accessToken,""));
+			listener.onFacebookUserInfoFinished(FacebookInterface.SUCCESS, UserInfo(accessToken,""));
 		}else {
-			listener.onFacebookUserInfoFinished(-1, UserInfo(accessToken,""));			
+			listener.onFacebookUserInfoFinished(FacebookInterface.FAIL, UserInfo(accessToken,""));			
 		}
 	}
 	
@@ -326,11 +326,11 @@ public class FacebookSdkManager extends InterFBSdkManager {
 				@Override
 				public void onLoginFinished(int code, String data) {
 					if (code == -1) {
-						listener.onFacebookPermissionsFinished(-1,UserInfo(null,""));
+						listener.onFacebookPermissionsFinished(FacebookInterface.FAIL,UserInfo(null,""));
 					} else if (code == 1){
-						listener.onFacebookPermissionsFinished(1,UserInfo(null,""));
+						listener.onFacebookPermissionsFinished(FacebookInterface.SUCCESS,UserInfo(null,""));
 					} else {
-						listener.onFacebookPermissionsFinished(-1,UserInfo(null,""));
+						listener.onFacebookPermissionsFinished(FacebookInterface.FAIL,UserInfo(null,""));
 					}
 				}
 			});
@@ -339,7 +339,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 			LoginManager.getInstance()
 						.setDefaultAudience(DefaultAudience.FRIENDS).logInWithPublishPermissions(sActivity, Arrays.asList(para));
 		} else {
-			listener.onFacebookPermissionsFinished(1, UserInfo(null,""));
+			listener.onFacebookPermissionsFinished(FacebookInterface.SUCCESS, UserInfo(null,""));
 		}
 	}
 	
@@ -727,12 +727,12 @@ public class FacebookSdkManager extends InterFBSdkManager {
 								}
 							}
 							if (BusinessIdListener != null) {
-								BusinessIdListener.onFacebookBusinessFinished(1,businessid);
+								BusinessIdListener.onFacebookBusinessFinished(FacebookInterface.SUCCESS,businessid);
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 							if (BusinessIdListener != null) {
-								BusinessIdListener.onFacebookBusinessFinished(-1,"");
+								BusinessIdListener.onFacebookBusinessFinished(FacebookInterface.FAIL,"");
 							}
 						}
 					}
