@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.callback.WDResultCallback;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.ProgressBarUtil;
 import com.fennerix.proxy.framework.utils.StringUtil;
@@ -29,6 +31,7 @@ import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.helper.GooglePlusHelper;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
@@ -243,7 +246,7 @@ public class AutoLoginActivity extends BaseActivity implements
 					public void onFacebookLoginFinished(int state, String data) {
 
 
-						if (state == 1) {
+						if (state == FacebookInterface.SUCCESS) {
 							FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());
 
 							try {
@@ -316,7 +319,7 @@ public class AutoLoginActivity extends BaseActivity implements
 													ProxyConfig.setBindMode(false);
 													WDLogUtil.d("wd", "绑定Facebook账号成功!");
 													if (state == -1) {
-														WDSdk.getInstance().getResultCallback().onResult(17, StringUtil.toJSON("{msg:'绑定失败'}"));
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_FAILURE, StringUtil.toJSON("{msg:'绑定失败'}"));
 													} else if (state == 1) {
 														JSONObject objInfo = new JSONObject();
 														try {
@@ -330,7 +333,7 @@ public class AutoLoginActivity extends BaseActivity implements
 														}
 														WDLogUtil.d("wd", "绑定Facebook账号成功后赋值 == uid=" + objInfo.optString("uid"));
 
-														WDSdk.getInstance().getResultCallback().onResult(16, objInfo);
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_SUCCESS, objInfo);
 													}
 												}
 											});
@@ -428,12 +431,12 @@ public class AutoLoginActivity extends BaseActivity implements
 					WDLogUtil.d("wd", "登录成功后：uid="+objInfo.optString("uid"));
 
 					AutoLoginLogic.IsNeedBindTipsActivity(mContext);
-					mCallBack.onCallback(new DkmLoginResult(1
+					mCallBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS
 							, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), objInfo));
 
 					finish();
 
-				}else if(state == 503) {
+				}else if(state == AKHttpApi.ACCOUNTORPWERROR) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(ResourcesUtil.getStringFormResouse(mContext,"wd_tips"));
                     builder.setMessage(ResourcesUtil.getStringFormResouse(mContext,"wd_inputpwerr"));
@@ -462,7 +465,7 @@ public class AutoLoginActivity extends BaseActivity implements
 
 
 
-	private void beginTimeTask(final DkmCallBack<DkmLoginResult> CallBack) {
+	private void beginTimeTask(final DkmCallBack<DkmLoginResult> callBack) {
 		sTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			int timeValue = 3;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennerix.proxy.framework.ProxyConfig;
+import com.fennerix.proxy.framework.callback.WDResultCallback;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
@@ -55,7 +56,7 @@ public class AutoLoginLogic {
 		Log.d("wd", "切换账号");
 		// Writing "NO" before CheckAndLogin makes that call take the login-screen branch instead
 		// of auto login.
-		SharedPreferencesHelper.getInstance().setCommonPreferences(mContext, 0, "data", "autoLogin", "NO");
+		SharedPreferencesHelper.getInstance().setCommonPreferences(mContext, Context.MODE_PRIVATE, "data", "autoLogin", "NO");
 		AutoLoginLogic.CheckAndLogin(mContext,callBack);
 	}
 	/**
@@ -68,7 +69,7 @@ public class AutoLoginLogic {
 		// A later call replaces the stored callback, so only the most recent caller is notified.
 		mCallBack = callBack;
 		// A missing key reads as "YES", so a first run tries auto login.
-		if( SharedPreferencesHelper.getInstance().getCommonPreferences(context, 0, "data", "autoLogin", "YES").equals("YES")){
+		if( SharedPreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "data", "autoLogin", "YES").equals("YES")){
 			AutoLogin(context);
 		}else{
 			GotoLoginActivity(context);
@@ -131,18 +132,18 @@ public class AutoLoginLogic {
 		
 		ProgressBarUtil.showProgressBar(mContext);
 		String fbpartneruid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
-				0, "data", "fb_partner_uid", "");
-		String fbuishover = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
-				0, "data", "fb_uid", "");//如果已经获取
+				Context.MODE_PRIVATE, "data", "fb_partner_uid", "");
+		String fbuid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 
+				Context.MODE_PRIVATE, "data", "fb_uid", "");//如果已经获取
 		// The cached shortcut needs both stored ids non-empty and is skipped in bind mode, because
 		// binding needs the fresh token and business id from the Facebook SDK.
-		if ((!ProxyConfig.isBindMode()) && !TextUtils.isEmpty(fbpartneruid) && !TextUtils.isEmpty(fbuishover)) {
+		if ((!ProxyConfig.isBindMode()) && !TextUtils.isEmpty(fbpartneruid) && !TextUtils.isEmpty(fbuid)) {
 			TreeMap<String,Object> pMap = new TreeMap<String,Object>();
 			pMap.put("login_type", "2");
 			pMap.put("partner_uid", fbpartneruid);
 			pMap.put("partner_name", "");
 			pMap.put("business_uid", "");
-			pMap.put("uid", fbuishover);
+			pMap.put("uid", fbuid);
 			pMap.put("fb_private", "");
 			// The flag is cleared before the server call, so the guard covers only the local
 			// setup, not the network round trip.
@@ -156,7 +157,7 @@ public class AutoLoginLogic {
 	            @Override
 	            public void onFacebookLoginFinished(int code, String result) {
 	                
-	                if(code == 1){
+	                if(code == FacebookInterface.SUCCESS){
 	                	// Re-initialises with the SDK's current activity, not the activity that
 	                	// started the login.
 	                	FBOpenApi.getInstance().initSdk(WDSdk.getInstance().getActivity());
@@ -223,7 +224,7 @@ public class AutoLoginLogic {
 														// Result codes 17 and 16 report bind failure and
 														// success to the game. Any responseCode other than
 														// -1 and 1 sends nothing.
-														WDSdk.getInstance().getResultCallback().onResult(17, StringUtil.toJSON("{msg:'绑定失败'}"));
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_FAILURE, StringUtil.toJSON("{msg:'绑定失败'}"));
 													}else if (responseCode == 1) {
 														JSONObject object = new JSONObject();
 														try {
@@ -237,7 +238,7 @@ public class AutoLoginLogic {
 															e.printStackTrace();
 														}
 														WDLogUtil.d("wd", "绑定Facebook账号成功后赋值 == "+user.getUid());
-														WDSdk.getInstance().getResultCallback().onResult(16, object);
+														WDSdk.getInstance().getResultCallback().onResult(WDResultCallback.CODE_BINDACCOUNT_SUCCESS, object);
 													}											
 												}
 											});	
@@ -337,10 +338,10 @@ public class AutoLoginLogic {
         // in milliseconds and "FBLogin_time" is the count. Either key holding a non-number throws
         // NumberFormatException.
         long spaceTime = Long.valueOf(SharedPreferencesHelper.getInstance().getCommonPreferences(mCnt, 
-				0, "data", "FBLoginTime", "0"));
+				Context.MODE_PRIVATE, "data", "FBLoginTime", "0"));
         
 		String fbLoginTime = SharedPreferencesHelper.getInstance().getCommonPreferences(mCnt, 
-				0, "data", "FBLogin_time", "0");
+				Context.MODE_PRIVATE, "data", "FBLogin_time", "0");
 		loginTime = Integer.valueOf(fbLoginTime);
         final double cha = currentTime - spaceTime;        
         // The window resets once more than an hour has passed. Example: a start 3,700,000 ms ago
@@ -353,10 +354,10 @@ public class AutoLoginLogic {
 		}
         // A zero count opens a new window at the current time.
         if(loginTime == 0){
-        	SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, 0, "data", "FBLoginTime", String.valueOf(currentTime));
+        	SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, Context.MODE_PRIVATE, "data", "FBLoginTime", String.valueOf(currentTime));
         }
         loginTime++;
-        SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, 0, "data", "FBLogin_time", String.valueOf(loginTime));
+        SharedPreferencesHelper.getInstance().setCommonPreferences(mCnt, Context.MODE_PRIVATE, "data", "FBLogin_time", String.valueOf(loginTime));
         
 		return true;
 	}

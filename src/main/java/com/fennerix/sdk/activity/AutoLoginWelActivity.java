@@ -14,11 +14,13 @@ import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.SharedPreferencesHelper;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
 import com.fennerix.sdk.view.ProgressDialog;
@@ -95,8 +97,8 @@ public class AutoLoginWelActivity extends BaseActivity {
 		    			} catch (JSONException e) {												
 		    				e.printStackTrace();
 		    			}
-		    			 mCallBack.onCallback(new DkmLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), object));
-		            }else if(responseCode == 503){
+		    			 mCallBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), object));
+		            }else if(responseCode == AKHttpApi.ACCOUNTORPWERROR){
 		            	AlertDialog.Builder builder = new AlertDialog.Builder(AutoLoginWelActivity.this);
 		            	
 		            	builder.setTitle(ResourcesUtil.getStringFormResouse(mContext, "wd_tips"));
@@ -203,7 +205,7 @@ public class AutoLoginWelActivity extends BaseActivity {
 		if (mAccount.equals("")) {
 			// With no saved user, auto login is turned off so later starts go straight to the
 			// login screen.
-			SharedPreferencesHelper.getInstance().setCommonPreferences(this, 0, "data", "autoLogin", "NO");
+			SharedPreferencesHelper.getInstance().setCommonPreferences(this, MODE_PRIVATE, "data", "autoLogin", "NO");
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 0);
 			finish();

@@ -23,11 +23,13 @@ import android.widget.TextView;
 
 import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.listener.AkListener;
+import com.fennerix.proxy.framework.util.AKHttpApi;
 import com.fennerix.proxy.framework.util.AKHttpUtil;
 import com.fennerix.proxy.framework.util.AppUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.adapter.LoginAdapter;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
@@ -126,9 +128,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DkmLoginResult result = new DkmLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"),data);
+                    DkmLoginResult result = new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"),data);
                     dkmCallBack.onCallback(result);
-                } else if (code == 503) {
+                } else if (code == AKHttpApi.ACCOUNTORPWERROR) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_tips"));
                     builder.setMessage(ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_inputpwerr"));
@@ -303,8 +305,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         ArrayList<UserData> userFilterData = new ArrayList<UserData>();
         Iterator<UserData> iterator = mAllUsers.iterator();
         while (iterator.hasNext()) {
-            UserData userName = iterator.next();
-            userFilterData.add(userName);
+            UserData userData = iterator.next();
+            userFilterData.add(userData);
         }
         return userFilterData;
     }

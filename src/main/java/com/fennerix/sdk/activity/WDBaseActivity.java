@@ -17,6 +17,7 @@ import com.fennerix.proxy.framework.util.ToastUtil;
 import com.fennerix.proxy.framework.util.UserData;
 import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.sdk.DKMConfigManager;
+import com.fennerix.sdk.DKMResultCode;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
 import com.fennerix.sdk.view.ProgressDialog;
@@ -58,9 +59,9 @@ public abstract class WDBaseActivity extends BaseActivity {
         // Only "back" uses the reverse slide; any other direction uses the system default
         // transition.
         if ("back".equals(direction)) {
-            int right_in = ResourcesUtil.getAnimId(mContext, "wd_left_in");
+            int left_in = ResourcesUtil.getAnimId(mContext, "wd_left_in");
             int right_out = ResourcesUtil.getAnimId(mContext, "wd_right_out");
-            overridePendingTransition(right_in, right_out);
+            overridePendingTransition(left_in, right_out);
         }
         finish();
     }
@@ -68,9 +69,9 @@ public abstract class WDBaseActivity extends BaseActivity {
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        int left_in = ResourcesUtil.getAnimId(mContext, "wd_right_in");
+        int right_in = ResourcesUtil.getAnimId(mContext, "wd_right_in");
         int left_out = ResourcesUtil.getAnimId(mContext, "wd_left_out");
-        overridePendingTransition(left_in, left_out);
+        overridePendingTransition(right_in, left_out);
         finish();
     }
 
@@ -313,7 +314,7 @@ public abstract class WDBaseActivity extends BaseActivity {
                 e.printStackTrace();
             }
             Log.i("wd", "第三方登录成功并回调");
-            callBack.onCallback(new DkmLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), dataInfo));
+            callBack.onCallback(new DkmLoginResult(DKMResultCode.SUCCESS, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "wd_loginsuccess"), dataInfo));
         }
     }
 

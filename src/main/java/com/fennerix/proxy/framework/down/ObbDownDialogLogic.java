@@ -42,11 +42,10 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 	private static boolean startDownFlag = false;
 	private static AlertDialog mDialog;
 
-	public static void StartDown(Activity activity, AlertDialog dialog, Intent in){
+	public static void StartDown(Activity activity, AlertDialog dialog, Intent intent){
 		mActivity = activity;
 		mDialog = dialog;
 		try{
-			Intent intent = in;
 			Bundle bundle = intent.getExtras();
 			file = bundle.getString("file");
 			md5 = bundle.getString("md5");
@@ -71,7 +70,7 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 			startDownFlag = true;
 		}
 
-		mSharedPreference = mActivity.getSharedPreferences("WdSdkObb", 0);
+		mSharedPreference = mActivity.getSharedPreferences("WdSdkObb", Context.MODE_PRIVATE);
 		downId = mSharedPreference.getLong("downloadId", 0);
 		if (0 != downId) {
 			Log.e(TAG, "obb is downloading!!!! downId:" + downId);
@@ -155,7 +154,7 @@ public class ObbDownDialogLogic implements View.OnClickListener {
 							editor.putLong("downloadId", 0);
 							editor.commit();
 							Message msg = handler.obtainMessage();
-							msg.arg1 = (int)100;
+							msg.arg1 = 100;
 							handler.sendMessage(msg); // 发送消息
 							
 							Log.e(TAG,"obb download finish restart app!");

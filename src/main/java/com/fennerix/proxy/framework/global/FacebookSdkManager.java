@@ -173,20 +173,19 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					if (code == -1) {
 						// Failures report code -1 with UserInfo(null,""). That JSON holds
 						// ErrorCode false when no token exists.
-						listener.onFacebookLoginFinished(-1, UserInfo(null,""));
+						listener.onFacebookLoginFinished(FacebookInterface.FAIL, UserInfo(null,""));
 					} else if (code == 1) {
 						AccessToken mAccessToken = AccessToken.getCurrentAccessToken();
 						// After a successful login, the token is read again because the SDK has
 						// just replaced the current token.
 						getFacebookInfo(mAccessToken, listener);
 					} else {
-						listener.onFacebookLoginFinished(-1, UserInfo(null,""));
+						listener.onFacebookLoginFinished(FacebookInterface.FAIL, UserInfo(null,""));
 					}
 				}
 			});
 			// 登录并且获得读取权限
-			List<String> mPermission_List = Arrays.asList(Permission_List);
-			LoginManager.getInstance().logInWithReadPermissions(sActivity,mPermission_List);
+			LoginManager.getInstance().logInWithReadPermissions(sActivity,Arrays.asList(Permission_List));
 		} else {
 			getFacebookInfo(mAccessToken, listener);
 		}
@@ -220,17 +219,16 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					fbinfo.setPhoto(imgurl);
 					String json_str = "";
 					try {
-						Gson g = new Gson();
-						json_str = g.toJson(fbinfo);
+						json_str = new Gson().toJson(fbinfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					WDLogUtil.d("wd", "facebook 用户信息 = " + json_str);
 					// The Gson-serialized FBInfo, holding only photo and email, is carried in the
 					// fb_private field of the UserInfo JSON.
-					listener.onFacebookLoginFinished(1, UserInfo(null,json_str));
+					listener.onFacebookLoginFinished(FacebookInterface.SUCCESS, UserInfo(null,json_str));
 				} else {
-					listener.onFacebookLoginFinished(-1, UserInfo(null,""));
+					listener.onFacebookLoginFinished(FacebookInterface.FAIL, UserInfo(null,""));
 				}
 			}
 		});
@@ -248,9 +246,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		if (!bInit) { return; }
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken!=null) {
-			listener.onFacebookAccessTokenFinished(1,accessToken.getToken());
+			listener.onFacebookAccessTokenFinished(FacebookInterface.SUCCESS,accessToken.getToken());
 		}else {
-			listener.onFacebookAccessTokenFinished(-1,"");
+			listener.onFacebookAccessTokenFinished(FacebookInterface.FAIL,"");
 		}
 	}
 
@@ -258,7 +256,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 	public void logout(String para, final FacebookInterface.OnFacebookLogoutListener listener) {
 		if (!bInit) { return; }
 		LoginManager.getInstance().logOut();
-		listener.onFacebookLogoutFinished(1,"success");
+		listener.onFacebookLogoutFinished(FacebookInterface.SUCCESS,"success");
 	}
 
 	@Override
@@ -266,9 +264,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		if (!bInit) { return; }
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken!=null) {
-			listener.onFacebookUserInfoFinished(1, UserInfo(accessToken,""));
+			listener.onFacebookUserInfoFinished(FacebookInterface.SUCCESS, UserInfo(accessToken,""));
 		}else {
-			listener.onFacebookUserInfoFinished(-1, UserInfo(accessToken,""));			
+			listener.onFacebookUserInfoFinished(FacebookInterface.FAIL, UserInfo(accessToken,""));			
 		}
 	}
 	
@@ -328,11 +326,11 @@ public class FacebookSdkManager extends InterFBSdkManager {
 				@Override
 				public void onLoginFinished(int code, String data) {
 					if (code == -1) {
-						listener.onFacebookPermissionsFinished(-1,UserInfo(null,""));
+						listener.onFacebookPermissionsFinished(FacebookInterface.FAIL,UserInfo(null,""));
 					} else if (code == 1){
-						listener.onFacebookPermissionsFinished(1,UserInfo(null,""));
+						listener.onFacebookPermissionsFinished(FacebookInterface.SUCCESS,UserInfo(null,""));
 					} else {
-						listener.onFacebookPermissionsFinished(-1,UserInfo(null,""));
+						listener.onFacebookPermissionsFinished(FacebookInterface.FAIL,UserInfo(null,""));
 					}
 				}
 			});
@@ -341,7 +339,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 			LoginManager.getInstance()
 						.setDefaultAudience(DefaultAudience.FRIENDS).logInWithPublishPermissions(sActivity, Arrays.asList(para));
 		} else {
-			listener.onFacebookPermissionsFinished(1, UserInfo(null,""));
+			listener.onFacebookPermissionsFinished(FacebookInterface.SUCCESS, UserInfo(null,""));
 		}
 	}
 	
@@ -359,7 +357,6 @@ public class FacebookSdkManager extends InterFBSdkManager {
 		});
 
 		GameRequestContent.Builder builder = new GameRequestContent.Builder();
-		GameRequestDialog requestDialog = null;
 		try {
 			// Every key in the JSON is optional. Missing keys and empty strings leave the builder
 			// field unset. If the JSON is invalid, an empty request is built.
@@ -426,8 +423,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
 			e.printStackTrace();
 		}
 		GameRequestContent content = builder.build();
-		requestDialog = gameRequestDialog;
-		requestDialog.show(content);
+		gameRequestDialog.show(content);
 	}
 
 	/**
@@ -527,10 +523,9 @@ public class FacebookSdkManager extends InterFBSdkManager {
 					.build();
 			List<SharePhoto> photos = new ArrayList<SharePhoto>();
 			photos.add(photo);
-			SharePhotoContent photoContent = new SharePhotoContent.Builder()
+			shareContent = new SharePhotoContent.Builder()
 					.setPhotos(photos)
 					.build();
-			shareContent = photoContent;
 		}else if ("share_type_link".equals(Type)) {
 			ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 			builder.setContentUrl(Uri.parse(Url));
@@ -732,12 +727,12 @@ public class FacebookSdkManager extends InterFBSdkManager {
 								}
 							}
 							if (BusinessIdListener != null) {
-								BusinessIdListener.onFacebookBusinessFinished(1,businessid);
+								BusinessIdListener.onFacebookBusinessFinished(FacebookInterface.SUCCESS,businessid);
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 							if (BusinessIdListener != null) {
-								BusinessIdListener.onFacebookBusinessFinished(-1,"");
+								BusinessIdListener.onFacebookBusinessFinished(FacebookInterface.FAIL,"");
 							}
 						}
 					}

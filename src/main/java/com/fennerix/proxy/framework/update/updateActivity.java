@@ -199,8 +199,8 @@ public class updateActivity {
 		final FlikerProgressBar flikerBar = (FlikerProgressBar)dialog.findViewById(ResourcesUtil.getViewID(mContext, "wd_flikerbar"));
 		flikerBar.setVisibility(View.GONE);
 		// the positive button starts the download inside this dialog instead of closing it
-		Button backBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		backBtn.setOnClickListener(new View.OnClickListener() {
+		Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		positiveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ObbDownDialogLogic.StartDown(WDSdk.getInstance().getActivity(),dialog, downIntent);
@@ -312,21 +312,21 @@ public class updateActivity {
 			switch (msg.what) {
 				case TEXT_SUCCESS: {
 					String message = (String) msg.obj;
-					JSONObject obj;
+					JSONObject obbConfig;
 					try {					
-						obj = new JSONObject(message);
+						obbConfig = new JSONObject(message);
 						
 						String file="";
-						if (obj.has("file"))
-							file = obj.getString("file");
+						if (obbConfig.has("file"))
+							file = obbConfig.getString("file");
 						
 						String md5="";
-						if (obj.has("md5"))
-							md5 = obj.getString("md5");
+						if (obbConfig.has("md5"))
+							md5 = obbConfig.getString("md5");
 						
 						String version="";
-						if (obj.has("version"))
-							version = obj.getString("version");
+						if (obbConfig.has("version"))
+							version = obbConfig.getString("version");
 						
 						// check all value is valid
 						if ("".equals(file) ||
@@ -432,7 +432,7 @@ public class updateActivity {
 					// the user sees no error.
 					int code = con.getResponseCode();
 					 
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream in = con.getInputStream();
 						String data = readStream(in);
 						 

@@ -667,7 +667,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (result.has("msg")) {
                                 msg = result.getString("msg");
@@ -692,8 +692,8 @@ public class AKHttpUtil {
                         } catch (JSONException e) {
                             callback.onFaile(e.toString());
                             if (activeListener != null) {
-                                activeListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                activeListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -778,7 +778,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
 
                             if (code == 1) {
@@ -786,8 +786,8 @@ public class AKHttpUtil {
                                 String uid = dataJson.optString("uid");
                                 String nickname = dataJson.optString("username");
                                 String sessionId = dataJson.optString("token");
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
                                         context, uid, username, password, sessionId, "", "", fb_private, newuser, "3",true);
@@ -819,8 +819,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (loginListener != null) {
-                                loginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                loginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -859,7 +859,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -869,8 +869,8 @@ public class AKHttpUtil {
 
                                 String sessionId = dataJson.optString("token");
 
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
                                         context, uid, username, password, sessionId, "", "", fb_private, newuser, "3",true);
@@ -897,8 +897,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (registerLitener != null) {
-                                registerLitener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                registerLitener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -936,14 +936,14 @@ public class AKHttpUtil {
 
                     @Override
                     public void callBack(JSONObject result) {
-                        AkListener.onAccountBindListener AccountBind = ProxyConfig
+                        AkListener.onAccountBindListener accountBindListener = ProxyConfig
                                 .getAccountBind();
                         try {
                             int code;
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -959,25 +959,25 @@ public class AKHttpUtil {
                                 UserData curUserData = AKHttpUtil.saveLocalUserInfo(
                                         context, uid, band_userName, band_password, sessionId, "", "", "", "", "3",true);
 
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(1, curUserData);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(1, curUserData);
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindsuccess"));
                             } else {
-                                if (code == 511) {
+                                if (code == AKHttpApi.ACCOUNTEXIST) {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_binduse"));
                                 } else {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindfail"));
                                 }
                                 AKHttpUtil.showTips(code);
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(code, null);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(code, null);
                                 }
                             }
                         } catch (JSONException e) {
-                            if (AccountBind != null) {
-                                AccountBind.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                            if (accountBindListener != null) {
+                                accountBindListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1001,20 +1001,20 @@ public class AKHttpUtil {
                     @Override
                     public void callBack(JSONObject result) {
                     	ProgressBarUtil.hideProgressBar(context);
-                        AkListener.onAccountBindListener AccountBind = ProxyConfig
+                        AkListener.onAccountBindListener accountBindListener = ProxyConfig
                                 .getAccountBind();
                         try {
                             int code;
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                             	AKStatistics.getInstance().setEvent("bind_account");
                                 UserData userData = null;
                             	JSONObject userJson = result.optJSONObject("userInfo");
-                            	String fb_private = userJson.optString("fb_private").toString();
+                            	String fb_private = userJson.optString("fb_private");
                                 if(binding_type.equals("1")) {
                             	  String banding_username = (String) map.get("banding_username");
                             	  String banding_email = (String) map.get("banding_email");
@@ -1035,16 +1035,16 @@ public class AKHttpUtil {
                                 			   fb_private, "", "2",true,"1");
                                    }
 
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(1, userData);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(1, userData);
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accountbindsuccess"));
                             } else {
                             	switch (code) {
-								case 511:
+								case AKHttpApi.ACCOUNTEXIST:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_binduse"));
 									break;
-								case 515:
+								case AKHttpApi.ACCOUNTHASBOUND:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_accounthasbound"));
 									break;
 								default:
@@ -1052,15 +1052,15 @@ public class AKHttpUtil {
 									break;
 								}
                                 AKHttpUtil.showTips(code);
-                                if (AccountBind != null) {
-                                    AccountBind.onFinished(-1, null);
+                                if (accountBindListener != null) {
+                                    accountBindListener.onFinished(-1, null);
                                 }
 
                             }
                         } catch (JSONException e) {
-                            if (AccountBind != null) {
-                                AccountBind.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                            if (accountBindListener != null) {
+                                accountBindListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1090,7 +1090,7 @@ public class AKHttpUtil {
 
                     @Override
                     public void callBack(JSONObject result) {
-                        AkListener.onChangePasswordListener ChangePassword = ProxyConfig
+                        AkListener.onChangePasswordListener changePasswordListener = ProxyConfig
                                 .getChangePassword();
                         ProgressBarUtil.hideProgressBar(context);
                         try {
@@ -1098,34 +1098,34 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
                                 UserData userData = AKHttpUtil.saveLocalUserInfo(
                                         context, dataJson.optString("uid"), Username, newpassword, dataJson.optString("token"), "", "", "", "", "3",true);
 
-                                if (ChangePassword != null) {
-                                    ChangePassword.onFinished(1, userData);
+                                if (changePasswordListener != null) {
+                                    changePasswordListener.onFinished(1, userData);
                                 }
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_passwordchangesuccess"));
                             } else {
-                                if (code == 505) {
+                                if (code == AKHttpApi.PASSWORDERROR) {
                                     AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_oldpwfail"));
-                                }else if(code == 509) {
+                                }else if(code == AKHttpApi.ACCOUNTNOEXISTS) {
                                 	AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_withoutuser"));
                                 	AKHttpUtil.showTips(code);
                                 }else {
                                     AKHttpUtil.showTips(code);
                                 }
-                                if (ChangePassword != null) {
-                                    ChangePassword.onFinished(code, null);
+                                if (changePasswordListener != null) {
+                                    changePasswordListener.onFinished(code, null);
                                 }
                             }
                         } catch (JSONException e) {
-                            if (ChangePassword != null) {
-                                ChangePassword.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                            if (changePasswordListener != null) {
+                                changePasswordListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1153,7 +1153,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
 
                             if (code == 1) {
@@ -1165,17 +1165,17 @@ public class AKHttpUtil {
                                 AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_sendemailsuccess"));
                             } else {
                                 switch (code) {
-								case 507:
+								case AKHttpApi.NOTBINDEMAIL:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_emaildiff"));
 									break;
-								case 509:
+								case AKHttpApi.ACCOUNTNOEXISTS:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_guestaccount"));
 									break;
-								case 513:
+								case AKHttpApi.ACCOUNTNOBIND:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_guestaccount"));
 									break;
 									
-								case 601:
+								case AKHttpApi.SENDEMAILERROR:
 									AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_sendemailfail"));
 									break;
 								default:
@@ -1189,8 +1189,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (forgetAccountListener != null) {
-                            	forgetAccountListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                            	forgetAccountListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1245,7 +1245,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -1253,8 +1253,8 @@ public class AKHttpUtil {
                                 String nickname = dataJson.optString("username");
                                 String sessionId = dataJson.optString("token");
                                 String status = dataJson.optString("status");
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
 
                                 //保存用户信息
@@ -1292,7 +1292,7 @@ public class AKHttpUtil {
                                     thirdLoginListener.onFinished(1, userData);
                                 }
                             } else {
-                            	if(code == 508) {
+                            	if(code == AKHttpApi.FBSIGNERROR) {
                             		if(login_type.equals("2")) {
 										AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_fbloginfail"));
 									}
@@ -1305,8 +1305,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (thirdLoginListener != null) {
-                                thirdLoginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                thirdLoginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1342,7 +1342,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
                             if (code == 1) {
                                 JSONObject dataJson = result.optJSONObject("data");
@@ -1350,8 +1350,8 @@ public class AKHttpUtil {
                                 String nickname = dataJson.optString("username");
                                 String sessionId = dataJson.optString("token");
                                 String status = dataJson.optString("status");
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
 
                                 //保存用户信息
@@ -1376,7 +1376,7 @@ public class AKHttpUtil {
                                     thirdLoginListener.onFinished(1, userData);
                                 }
                             } else {
-                            	if(code == 508) {
+                            	if(code == AKHttpApi.FBSIGNERROR) {
                             		if(login_type.equals("2")) {
 										AKHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(context, "wd_fbloginfail"));
 									}
@@ -1389,8 +1389,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (thirdLoginListener != null) {
-                                thirdLoginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                thirdLoginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1426,7 +1426,7 @@ public class AKHttpUtil {
                             if (result.has("code")) {
                                 code = result.getInt("code");
                             } else {
-                                code = -1002;
+                                code = AKHttpApi.ERRORNET;
                             }
 
                             if (code == 1) {
@@ -1438,8 +1438,8 @@ public class AKHttpUtil {
                                 String sessionId = dataJson.optString("token");
                                 String status = dataJson.optString("status");
                                 
-                                String fb_private = dataJson.optString("fb_private").toString();
-                                String newuser = dataJson.optString("newuser").toString();
+                                String fb_private = dataJson.optString("fb_private");
+                                String newuser = dataJson.optString("newuser");
 
                                 //保存用户信息
                                 // UserInfo -->UserData
@@ -1471,8 +1471,8 @@ public class AKHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (loginListener != null) {
-                                loginListener.onFinished(-1003, null);
-                                AKHttpUtil.showTips(-1003);
+                                loginListener.onFinished(AKHttpApi.ERRORFORMAT, null);
+                                AKHttpUtil.showTips(AKHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1793,7 +1793,7 @@ public class AKHttpUtil {
     
     public static void showTips(int code) {
         if (WDSdk.getInstance().getActivity() != null) {
-            if(code == 514) {
+            if(code == AKHttpApi.ACCOUNTBLOCKED) {
             	showAlertDialog(code);
             }else {
                 ToastUtil.showToast(

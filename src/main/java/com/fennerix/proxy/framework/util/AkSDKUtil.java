@@ -74,8 +74,7 @@ public class AkSDKUtil {
 			String pkgName = context.getPackageName();
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(pkgName, 0) ;
-			String appName = ai.loadLabel(pm).toString();
-			return appName;
+			return ai.loadLabel(pm).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,20 +155,18 @@ public class AkSDKUtil {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(packagename,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
-			boolean result = info == null ? false : true;
-			return result;
+			return info == null ? false : true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 	
-	public static boolean isAppInstalled(Activity context, String uri) {
+	public static boolean isAppInstalled(Activity context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-               // Any package name works here despite the parameter name; a missing package is the
-               // only case reported as false.
-               pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+               // A missing package is the only case reported as false.
+               pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                installed = true;
         } catch (PackageManager.NameNotFoundException e) {
                installed = false;

@@ -77,9 +77,9 @@ public class wapGoGMActivity extends Activity {
         mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mContext, "wdproxy_webview"));
         webError = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "openwebviewerror"));
 
-        Bundle localBundle = getIntent().getExtras();
-        if (localBundle != null)
-            weburl = localBundle.getString("wapurl");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+            weburl = extras.getString("wapurl");
 
         if (TextUtils.isEmpty(weburl)) {
             finish();
@@ -131,7 +131,7 @@ public class wapGoGMActivity extends Activity {
         webError.setVisibility(View.GONE);
         webError.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!weberrorurl.equals("")) {
                     mWebView.loadUrl(weberrorurl);
                 }
@@ -414,8 +414,7 @@ public class wapGoGMActivity extends Activity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     /*
